@@ -1,0 +1,5 @@
+package com.obrario.sdk;
+
+public interface KWLevelBack {
+    public void onGoInit();
+}

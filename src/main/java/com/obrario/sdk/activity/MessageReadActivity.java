@@ -1,0 +1,216 @@
+package com.obrario.sdk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.obrario.sdk.InitData;
+import com.obrario.sdk.KWActManage;
+import com.obrario.sdk.bean.MessageResult;
+import com.obrario.sdk.biz.UserApi;
+import com.obrario.sdk.dao.StorageSP;
+import com.obrario.sdk.util.LogUtil;
+import com.obrario.sdk.util.NetworkUtil;
+import com.obrario.sdk.util.ResourceUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+public class MessageReadActivity extends Activity {
+
+	private ImageView closeButton;
+
+	private TextView titleView;
+
+	private TextView contentView;
+
+	private Button deleteButton;
+
+	private static String logTag = "ReadMessageAct";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(ResourceUtil.getResourceId(getApplication(), "layout",
+				"message_read"));
+
+		KWActManage.addActivity(MessageReadActivity.this);
+
+		closeButton = (ImageView) findViewById(ResourceUtil.getResourceId(getApplication(),
+				"id", "iv_close"));
+		titleView = (TextView) findViewById(ResourceUtil.getResourceId(getApplication(),
+				"id", "tv_title"));
+		contentView = (TextView) findViewById(ResourceUtil.getResourceId(getApplication(),
+				"id", "tv_content"));
+		deleteButton = (Button) findViewById(ResourceUtil.getResourceId(getApplication(),
+				"id", "bt_delete"));
+
+		closeButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+
+		deleteButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				final Activity activity = MessageReadActivity.this;
+				StorageSP sp = new StorageSP();
+				UserApi api = new UserApi();
+				api.deleteMessage(InitData.appId, (String) sp
+						.getCurrentUserInfo(activity).get("sessionid"),
+						(String) sp.getCurrentUserInfo(activity)
+								.get("username"), messageId,
+						new RequestCallBack<String>() {
+
+							@Override
+							public void onSuccess(ResponseInfo<String> arg0) {
+								Gson gson = new Gson();
+								Log.i(logTag, "arg0...." + arg0.result);
+								MessageResult messageResult = gson.fromJson(
+										arg0.result, MessageResult.class);
+								LogUtil.i(logTag, "mesid=" + messageId);
+								if ("1".equals(messageResult.getResult())) {
+									activity.finish();
+									Toast.makeText(activity, "成功删除",
+											Toast.LENGTH_SHORT).show();
+								}
+							}
+
+							@Override
+							public void onFailure(HttpException arg0,
+									String arg1) {
+								LogUtil.i(logTag, "onFailure");
+								if (NetworkUtil.isNetworkAvailable(activity)) {
+									Toast.makeText(activity, "未连接网络!",
+											Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+
+			}
+		});
+
+		Intent intent = this.getIntent();
+		String title = intent.getStringExtra("title");
+		String content = intent.getStringExtra("content");
+		String mid = intent.getStringExtra("mid");
+
+		titleView.setText(title);
+		contentView.setText(content);
+		LogUtil.i(logTag, "content=" + content);
+		loadMessage(mid);
+
+	}
+
+	private void initViews() {
+
+		closeButton = (ImageView) findViewById(ResourceUtil.getResourceId(getApplication(),
+				"id", "iv_close"));
+		titleView = (TextView) findViewById(ResourceUtil.getResourceId(getApplication(),
+				"id", "tv_title"));
+		contentView = (TextView) findViewById(ResourceUtil.getResourceId(getApplication(),
+				"id", "tv_content"));
+		deleteButton = (Button) findViewById(ResourceUtil.getResourceId(getApplication(),
+				"id", "bt_delete"));
+
+		closeButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+
+		deleteButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				final Activity activity = MessageReadActivity.this;
+				StorageSP sp = new StorageSP();
+				UserApi api = new UserApi();
+				api.deleteMessage(InitData.appId, (String) sp
+						.getCurrentUserInfo(activity).get("sessionid"),
+						(String) sp.getCurrentUserInfo(activity)
+								.get("username"), messageId,
+						new RequestCallBack<String>() {
+
+							@Override
+							public void onSuccess(ResponseInfo<String> arg0) {
+								Gson gson = new Gson();
+								Log.i(logTag, "arg0...." + arg0.result);
+								MessageResult messageResult = gson.fromJson(
+										arg0.result, MessageResult.class);
+								LogUtil.i(logTag, "mesid=" + messageId);
+								if ("1".equals(messageResult.getResult())) {
+									activity.finish();
+									Toast.makeText(activity, "成功删除",
+											Toast.LENGTH_SHORT).show();
+								}
+							}
+
+							@Override
+							public void onFailure(HttpException arg0,
+									String arg1) {
+								LogUtil.i(logTag, "onFailure");
+								if (NetworkUtil.isNetworkAvailable(activity)) {
+									Toast.makeText(activity, "未连接网络!",
+											Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+
+			}
+		});
+
+	}
+
+	String messageId;
+
+	private void loadMessage(String mid) {
+
+		StorageSP sp = new StorageSP();
+		UserApi api = new UserApi();
+		api.checkMessage(InitData.appId,
+				(String) sp.getCurrentUserInfo(this).get("sessionid"),
+				(String) sp.getCurrentUserInfo(this).get("username"), mid,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						LogUtil.i(logTag, "arg0=" + arg0.result);
+						Gson gson = new Gson();
+						MessageResult messageResult = gson.fromJson(
+								arg0.result, MessageResult.class);
+						// result为"1"时记下已读消息的id
+						if ("1".equals(messageResult.getResult())) {
+							messageId = messageResult.getMesid();
+							LogUtil.i(logTag, "已读取消息：" + messageId);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						LogUtil.i(logTag, "readMessage_onFailure");
+						if (NetworkUtil
+								.isNetworkAvailable(MessageReadActivity.this)) {
+							Toast.makeText(MessageReadActivity.this, "未连接网络!",
+									Toast.LENGTH_SHORT).show();
+						}
+
+					}
+
+				});
+	}
+
+}
