@@ -13,7 +13,7 @@ import java.util.List;
 public class KWActManage {
     public static List<Activity> acts = new ArrayList<Activity>();
     public static List<Activity> gameActs = new ArrayList<Activity>();
-    public static Service s=null;
+    public static Service service=null;
     
     public static void addActivity(Activity a) {
         acts.add(a);
@@ -37,8 +37,8 @@ public class KWActManage {
     }
     
     public static void stopFloat(Activity ac){
-    	if(s!=null)
-    		s.stopService(new Intent(ac, FloatViewService.class));
+    	if(service!=null)
+    		service.stopService(new Intent(ac, FloatViewService.class));
     }
     
     public static void exit(Activity activity) {

@@ -27,10 +27,10 @@ import com.obrario.sdk.biz.UserApi;
 import com.obrario.sdk.dao.SaveUserDB;
 import com.obrario.sdk.dao.StorageSP;
 import com.obrario.sdk.service.FloatViewService;
+import com.obrario.sdk.util.InputValidator;
 import com.obrario.sdk.util.LogUtil;
 import com.obrario.sdk.util.NetworkUtil;
 import com.obrario.sdk.util.ResourceUtil;
-import com.obrario.sdk.util.ResultUtil;
 import com.obrario.sdk.util.SdkConfig;
 import com.obrario.sdk.util.ToastUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -107,8 +107,8 @@ public class KWSdk {
                 public void onSuccess(ResponseInfo<String> arg0) {
                     LogUtil.i("upgrade", "upgrade_arg0=" + arg0.result);
                     AffcheResult result = new Gson().fromJson(arg0.result.toString(), AffcheResult.class);
-                    new ResultUtil();
-                    if (ResultUtil.checkResult(act, result.getResult(), null, null)) {
+                    new InputValidator();
+                    if (InputValidator.checkResponseStatus(act, result.getResult(), null, null)) {
                         new StorageSP().saveUpgradeInfo(act, true, result.getInfo().getContent(),
                                 result.getInfo().getDurl(), result.getInfo().getUstatus());
                         act.startActivity(new Intent(act, VLevelActivity.class));

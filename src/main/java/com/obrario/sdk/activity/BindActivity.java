@@ -224,7 +224,7 @@ public class BindActivity extends Activity implements OnClickListener{
 				map.put("sessionid", sessionid);
 				map.put("mobile", mobile);
 				map.put("encrypt", code);
-				String sign=RecordAdapter.SignUtil.makeSign(InitData.appKey, map);
+				String sign=RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, map);
 				LogUtil.i("bind", "sign="+sign);
 				HttpUtils utils=new HttpUtils();
 				RequestParams params=new RequestParams();
@@ -299,7 +299,7 @@ public class BindActivity extends Activity implements OnClickListener{
 			map.put("sessionid", sessionid);
 			map.put("mobile", mobile);
 			map.put("encrypt", code);
-			String sign=RecordAdapter.SignUtil.makeSign(InitData.appKey, map);
+			String sign=RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, map);
 			LogUtil.i("bind", "sign="+sign);
 			HttpUtils utils=new HttpUtils();
 			RequestParams params=new RequestParams();

@@ -134,7 +134,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		treeMap.put("specialid", specialid);
 		treeMap.put("username", username);
 		String signKey = InitData.appKey;
-		String sign = RecordAdapter.ViewHolder.generateSign(signKey, treeMap);
+		String sign = RecordAdapter.RecordViewHolder.generateSign(signKey, treeMap);
 		LogUtil.i("newMessage","sign="+sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -346,7 +346,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		treeMap.put("specialid", specialid);
 		treeMap.put("username", username);
 		String signKey = InitData.appKey;
-		String sign = RecordAdapter.ViewHolder.generateSign(signKey, treeMap);
+		String sign = RecordAdapter.RecordViewHolder.generateSign(signKey, treeMap);
 		LogUtil.i("newMessage","sign="+sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -29,7 +29,7 @@ import com.obrario.sdk.InitData;
 import com.obrario.sdk.KWActManage;
 import com.obrario.sdk.activity.other.PingPayHelper;
 import com.obrario.sdk.adapter.PaymentAdapter;
-import com.obrario.sdk.bean.PingResult;
+import com.obrario.sdk.bean.RechargeResult;
 import com.obrario.sdk.biz.PayBiz;
 import com.obrario.sdk.dao.StorageSP;
 import com.obrario.sdk.gopay.PayLauncher;
@@ -677,8 +677,8 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
                             LogUtil.i(TAG, "pay_arg0=" + result.result);
 
                             Gson gson = new Gson();
-                            PingResult pingResult = gson.fromJson(result.result,
-                                    PingResult.class);
+                            RechargeResult pingResult = gson.fromJson(result.result,
+                                    RechargeResult.class);
 
                             LogUtil.i("ping", "error=" + pingResult.getError());
                             int pp = Integer.parseInt(pingResult.getUserinfo()

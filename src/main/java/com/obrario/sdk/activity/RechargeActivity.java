@@ -28,7 +28,7 @@ import com.bramelio.plugin.utils.PreSignMessageUtil;
 import com.obrario.sdk.InitData;
 import com.obrario.sdk.KWActManage;
 import com.obrario.sdk.adapter.PaymentAdapter;
-import com.obrario.sdk.bean.PingResult;
+import com.obrario.sdk.bean.RechargeResult;
 import com.obrario.sdk.biz.PayBiz;
 import com.obrario.sdk.dao.StorageSP;
 import com.obrario.sdk.gopay.PayLauncher;
@@ -293,8 +293,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                     public void onSuccess(ResponseInfo<String> arg0) {
                         // 启动支付
                         LogUtil.i(TAG, "pay_arg0=" + arg0.result);
-                        PingResult pp = new Gson().fromJson(arg0.result,
-                                PingResult.class);
+                        RechargeResult pp = new Gson().fromJson(arg0.result,
+                                RechargeResult.class);
                         LogUtil.i("ping", "error=" + pp.getError());
 
                         //支付金额
@@ -470,8 +470,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                 public void onSuccess(ResponseInfo<String> arg0) {
                     // 启动支付
                     LogUtil.i(TAG, "pay_arg0=" + arg0.result);
-                    PingResult pp = new Gson().fromJson(arg0.result,
-                            PingResult.class);
+                    RechargeResult pp = new Gson().fromJson(arg0.result,
+                            RechargeResult.class);
                     LogUtil.i("ping", "error=" + pp.getError());
 
                     //支付金额

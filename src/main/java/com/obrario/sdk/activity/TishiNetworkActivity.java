@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.obrario.sdk.KWActManage;
 import com.obrario.sdk.util.GameLaunchUtil;
 import com.obrario.sdk.util.NetworkUtil;
+import com.obrario.sdk.util.PackageChecker;
 import com.obrario.sdk.util.ResourceUtil;
 
 /**
@@ -63,7 +64,7 @@ public class TishiNetworkActivity extends Activity implements OnClickListener {
 						public void run() {
 							// If the package is not installed, the SDK screens are closed again
 							// instead of launching.
-							if (GameLaunchUtil.isAppInstalled(activity.getApplication(),
+							if (PackageChecker.isPackageInstalled(activity.getApplication(),
 									gameBackground)) {
 								if (gameBackground != null) {
 									GameLaunchUtil.launchApp(activity.getApplication(),

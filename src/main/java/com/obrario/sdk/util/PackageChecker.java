@@ -15,7 +15,7 @@ public final class PackageChecker {
 	 * Returns false for a null or empty name, and when getApplicationInfo throws
 	 * NameNotFoundException for a package that is not installed.
 	 */
-	private static boolean isPackageInstalled(Context context, String packageName) {
+	public static boolean isPackageInstalled(Context context, String packageName) {
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {

@@ -1,0 +1,20 @@
+package com.obrario.sdk.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ *  ============================
+ *  Toast提示
+ *  ============================
+ * */
+public final class ToastUtil {
+
+	public static void show(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToast(Context context, String text) {
+		show(context, text);
+	}
+}
