@@ -12,11 +12,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitatix.classes.AndroidNDKHelper;
 import com.mitatix.classes.JNIUtil;
 import com.obrario.sdk.KWActManage;
+import com.obrario.sdk.activity.LoginActivity;
 import com.obrario.sdk.biz.PayBiz;
 import com.obrario.sdk.util.ResourceUtil;
 
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +45,7 @@ import sdkserver.SdkServer;
 public abstract class GameTest {
     protected Application app;
     protected SdkServer server;
+    protected ActivityController<FishGameActivity> gameController;
     protected FishGameActivity game;
     private final List<Intent> started = new ArrayList<Intent>();
     private NetworkInfo network;
@@ -53,6 +58,9 @@ public abstract class GameTest {
         server.reset();
         // The SDK keeps its state in statics, which outlive one test in this JVM.
         JNIUtil.isHaveInited = false;
+        Field floatShown = JNIUtil.class.getDeclaredField("isCanShowFloatView");
+        floatShown.setAccessible(true);
+        floatShown.set(null, false);
         KWActManage.acts.clear();
         KWActManage.gameActs.clear();
         AndroidNDKHelper.lastMessage = null;
@@ -63,11 +71,50 @@ public abstract class GameTest {
 
     /** Android starts the launcher, which sets the SDK going. */
     protected FishGameActivity launch() {
-        game = Robolectric.buildActivity(FishGameActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(FishGameActivity.class).setup();
+        game = gameController.get();
         return game;
     }
 
     /** Takes the network away; goOnline gives it back. */
+    /** The engine asks for a login once the launcher is up; the screen it opens. */
+    protected <T extends Activity> T askForLogin(Class<T> screen) {
+        if (game == null) {
+            launch();
+        }
+        JNIUtil.getInstance().doThirdLogin();
+        return open(screen);
+    }
+
+    /** Types into LoginActivity and logs in; waits until the engine has the result. */
+    protected void logIn(String username, String password) {
+        LoginActivity login = askForLogin(LoginActivity.class);
+        ((EditText) view(login, "et_username")).setText(username);
+        ((EditText) view(login, "et_password")).setText(password);
+        waitOutClickThrottle();
+        loginBy(login, "bt_login");
+    }
+
+    /** Taps the screen's login button; waits until the engine has the result. */
+    protected void loginBy(Activity screen, String button) {
+        loginByView(view(screen, button));
+    }
+
+    protected void loginByView(View button) {
+        AndroidNDKHelper.lastMessage = null;
+        click(button);
+        waitUntil(() -> "loginresult".equals(AndroidNDKHelper.lastMessage));
+    }
+
+    /** ClickThrottle drops a tap within 500 ms of the last one it let through, in real time. */
+    protected void waitOutClickThrottle() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         network = cm.getActiveNetworkInfo();
