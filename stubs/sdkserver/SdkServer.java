@@ -125,7 +125,8 @@ public final class SdkServer {
         return smsCodes.get(mobile);
     }
 
-    public synchronized void addMessage(String username, String subject, String content) {
+    /** Sends the account a message, unread; returns its id. */
+    public synchronized String addMessage(String username, String subject, String content) {
         Map<String, String> message = new LinkedHashMap<String, String>();
         message.put("id", String.valueOf(nextId++));
         message.put("subject", subject);
@@ -133,6 +134,13 @@ public final class SdkServer {
         message.put("status", "0");
         message.put("inputtime", String.valueOf(System.currentTimeMillis() / 1000));
         accounts.get(username).messages.add(message);
+        return message.get("id");
+    }
+
+    /** A purchase in the game the account paid with value coins. */
+    public synchronized void addPurchase(String username, String tradeSn, String name, int value) {
+        Account account = accounts.get(username);
+        account.consumption.add(order(account, tradeSn, name, value, 0, "0", " 平台币"));
     }
 
     /** A recharge the account made, of money yuan with payValue coins given on top. */

@@ -35,8 +35,7 @@ public class AccountTest extends GameTest {
 
     /** The user centre, as a tap on the float ball opens it, of an account that has logged in. */
     private CenterActivity centre(String mobile, int amount) {
-        server.addAccount("player1", "secret1", mobile, amount);
-        logIn("player1", "secret1");
+        loggedIn(mobile, amount);
         return Robolectric.buildActivity(CenterActivity.class).setup().get();
     }
 

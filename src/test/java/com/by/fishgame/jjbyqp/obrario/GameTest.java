@@ -95,6 +95,12 @@ public abstract class GameTest {
         loginBy(login, "bt_login");
     }
 
+    /** The account player1, with this phone and balance, has logged in through LoginActivity. */
+    protected void loggedIn(String mobile, int amount) {
+        server.addAccount("player1", "secret1", mobile, amount);
+        logIn("player1", "secret1");
+    }
+
     /** Taps the screen's login button; waits until the engine has the result. */
     protected void loginBy(Activity screen, String button) {
         loginByView(view(screen, button));

@@ -1,0 +1,78 @@
+package com.by.fishgame.jjbyqp.obrario;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrario.sdk.activity.fragment.PayRecordAct;
+import com.obrario.sdk.util.ResourceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 17: the consumption and recharge records, in PayRecordAct's two tabs. */
+public class RecordsTest extends GameTest {
+
+    @Before
+    public void aPlayerHasLoggedIn() {
+        loggedIn("13800000000", 0);
+    }
+
+    private View onPage(PayRecordAct records, int page, String id) {
+        ViewPager pager = view(records, "pager_container");
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView()
+                .findViewById(ResourceUtil.getResourceId(app, "id", id));
+    }
+
+    private String row(PayRecordAct records, int page, int position, String id) {
+        ListView list = (ListView) onPage(records, page, "lv");
+        return ((TextView) list.getAdapter().getView(position, null, list)
+                .findViewById(ResourceUtil.getResourceId(app, "id", id))).getText().toString();
+    }
+
+    private PayRecordAct records() {
+        PayRecordAct records = Robolectric.buildActivity(PayRecordAct.class).setup().get();
+        waitUntil(() -> server.received("orderlist1").size() == 1 && server.received("orderlist").size() == 1);
+        return records;
+    }
+
+    @Test
+    public void bothListsShowTheNewestFirstAndTheTabsSwitchBetweenThem() {
+        server.addPurchase("player1", "kw101", "100金币", 10);
+        server.addPurchase("player1", "kw102", "500金币", 50);
+        server.addRecharge("player1", 30, 5);
+        PayRecordAct records = records();
+        waitUntil(() -> ((ListView) onPage(records, 0, "lv")).getAdapter() != null
+                && ((ListView) onPage(records, 1, "lv")).getAdapter() != null);
+        assertEquals("消费记录", text(records, "tv_title"));
+        assertEquals("街机千炮捕鱼 - 500金币", row(records, 0, 0, "tv_orderName"));
+        assertEquals("订单号：kw102", row(records, 0, 0, "tv_orderId"));
+        assertEquals("50.0 快玩币", row(records, 0, 0, "tv_orderPrice"));
+        assertEquals("订单号：kw101", row(records, 0, 1, "tv_orderId"));
+        assertEquals("35 快玩币", row(records, 1, 0, "tv_orderName"));
+        assertEquals("￥30.0", row(records, 1, 0, "tv_orderPrice"));
+
+        click(records, "tv_xiaofei");
+        assertEquals(1, ((ViewPager) view(records, "pager_container")).getCurrentItem());
+        assertEquals("充值记录", text(records, "tv_title"));
+        assertEquals(app.getResources().getColor(ResourceUtil.getResourceId(app, "color", "txt_white")),
+                ((TextView) view(records, "tv_xiaofei")).getCurrentTextColor());
+        click(records, "tv_chongzhi");
+        assertEquals(0, ((ViewPager) view(records, "pager_container")).getCurrentItem());
+        assertEquals("消费记录", text(records, "tv_title"));
+    }
+
+    @Test
+    public void emptyListsSaySo() {
+        PayRecordAct records = records();
+        waitUntil(() -> onPage(records, 0, "tv_tishi").getVisibility() == View.VISIBLE
+                && onPage(records, 1, "tv_tishi").getVisibility() == View.VISIBLE);
+        assertEquals("暂无消费记录", ((TextView) onPage(records, 0, "tv_tishi")).getText().toString());
+        assertEquals("暂无充值记录", ((TextView) onPage(records, 1, "tv_tishi")).getText().toString());
+    }
+}
