@@ -89,7 +89,7 @@ public class StorageSP {
 		editor.putString("username", username);
 		editor.putString("mobile", mobile.equals("") ? "未绑定" : mobile);
 		editor.putString("userid", userid);
-		editor.putString("amount", amount.equals("") ? "0 " : amount);
+		editor.putString("amount", amount.equals("") ? "0" : amount);
 		editor.putString("sessionid", sessionid);
 		editor.putString("headimg", headimg);
 		editor.putString("title", title);

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mitatix.classes.AndroidNDKHelper;
+import com.mitatix.classes.JNIUtil;
 import com.obrario.sdk.activity.LoginActivity;
+import com.obrario.sdk.activity.PayActivity;
 import com.obrario.sdk.activity.fragment.RegisterActivity;
 import com.obrario.sdk.dao.SaveUserDB;
 import com.obrario.sdk.dao.StorageSP;
@@ -82,6 +84,9 @@ public class RegisterTest extends GameTest {
         loginByView(onPage(register, 1, "bt_submit"));
         assertEquals("1000", AndroidNDKHelper.lastParameters.getString("user_uid"));
         assertEquals("13800000000", new StorageSP().getCurrentUserInfo(app).get("mobile"));
+        // The balance it stores is a number PayActivity can read.
+        JNIUtil.getInstance().doThirdPay("13800000000", "1", "order1", "30", "100金币");
+        assertEquals("应付:30 元", text(open(PayActivity.class), "tv_price"));
     }
 
     @Test
