@@ -37,6 +37,7 @@ public class EngineCallsTest extends GameTest {
     public void roleInfoIsSentSignedAndCreatingARoleAppendsItsIdToTheName() {
         loggedIn("13800000000", 0);
         JNIUtil.getInstance().createRoleInfo("7", "Bob", "10", "s1");
+        waitUntil(() -> server.received("roleinfo").size() == 1);
         JNIUtil.getInstance().updateRoleInfo("7", "Bob", "11", "s1");
         waitUntil(() -> server.received("roleinfo").size() == 2);
         Map<String, String> created = server.received("roleinfo").get(0);
