@@ -12,7 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitatix.classes.AndroidNDKHelper;
@@ -175,6 +178,18 @@ public abstract class GameTest {
 
     protected <T extends View> T view(Activity activity, String id) {
         return activity.findViewById(ResourceUtil.getResourceId(app, "id", id));
+    }
+
+    /** A view of the fragment on this page of the screen's pager_container. */
+    protected <T extends View> T pageView(Activity screen, int page, String id) {
+        ViewPager pager = view(screen, "pager_container");
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView()
+                .findViewById(ResourceUtil.getResourceId(app, "id", id));
+    }
+
+    /** A view of the list's row at this position, as its adapter makes it. */
+    protected <T extends View> T rowView(ListView list, int position, String id) {
+        return list.getAdapter().getView(position, null, list).findViewById(ResourceUtil.getResourceId(app, "id", id));
     }
 
     protected String text(Activity activity, String id) {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.obrario.sdk.activity.MessageActivity;
 import com.obrario.sdk.activity.MessageReadActivity;
-import com.obrario.sdk.util.ResourceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +28,7 @@ public class MessagesTest extends GameTest {
     }
 
     private View row(MessageActivity messages, int position, String id) {
-        ListView list = view(messages, "lv_message");
-        return list.getAdapter().getView(position, null, list).findViewById(ResourceUtil.getResourceId(app, "id", id));
+        return rowView((ListView) view(messages, "lv_message"), position, id);
     }
 
     /** The id of the message read, which the screen keeps from the server's answer for its delete button. */

@@ -2,7 +2,6 @@ package com.by.fishgame.jjbyqp.obrario;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -23,16 +22,8 @@ public class RecordsTest extends GameTest {
         loggedIn("13800000000", 0);
     }
 
-    private View onPage(PayRecordAct records, int page, String id) {
-        ViewPager pager = view(records, "pager_container");
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView()
-                .findViewById(ResourceUtil.getResourceId(app, "id", id));
-    }
-
     private String row(PayRecordAct records, int page, int position, String id) {
-        ListView list = (ListView) onPage(records, page, "lv");
-        return ((TextView) list.getAdapter().getView(position, null, list)
-                .findViewById(ResourceUtil.getResourceId(app, "id", id))).getText().toString();
+        return ((TextView) rowView((ListView) pageView(records, page, "lv"), position, id)).getText().toString();
     }
 
     private PayRecordAct records() {
@@ -47,8 +38,8 @@ public class RecordsTest extends GameTest {
         server.addPurchase("player1", "kw102", "500金币", 50);
         server.addRecharge("player1", 30, 5);
         PayRecordAct records = records();
-        waitUntil(() -> ((ListView) onPage(records, 0, "lv")).getAdapter() != null
-                && ((ListView) onPage(records, 1, "lv")).getAdapter() != null);
+        waitUntil(() -> ((ListView) pageView(records, 0, "lv")).getAdapter() != null
+                && ((ListView) pageView(records, 1, "lv")).getAdapter() != null);
         assertEquals("消费记录", text(records, "tv_title"));
         assertEquals("街机千炮捕鱼 - 500金币", row(records, 0, 0, "tv_orderName"));
         assertEquals("订单号：kw102", row(records, 0, 0, "tv_orderId"));
@@ -70,9 +61,9 @@ public class RecordsTest extends GameTest {
     @Test
     public void emptyListsSaySo() {
         PayRecordAct records = records();
-        waitUntil(() -> onPage(records, 0, "tv_tishi").getVisibility() == View.VISIBLE
-                && onPage(records, 1, "tv_tishi").getVisibility() == View.VISIBLE);
-        assertEquals("暂无消费记录", ((TextView) onPage(records, 0, "tv_tishi")).getText().toString());
-        assertEquals("暂无充值记录", ((TextView) onPage(records, 1, "tv_tishi")).getText().toString());
+        waitUntil(() -> pageView(records, 0, "tv_tishi").getVisibility() == View.VISIBLE
+                && pageView(records, 1, "tv_tishi").getVisibility() == View.VISIBLE);
+        assertEquals("暂无消费记录", ((TextView) pageView(records, 0, "tv_tishi")).getText().toString());
+        assertEquals("暂无充值记录", ((TextView) pageView(records, 1, "tv_tishi")).getText().toString());
     }
 }

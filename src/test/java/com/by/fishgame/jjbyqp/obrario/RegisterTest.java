@@ -15,7 +15,6 @@ import com.obrario.sdk.activity.PayActivity;
 import com.obrario.sdk.activity.fragment.RegisterActivity;
 import com.obrario.sdk.dao.SaveUserDB;
 import com.obrario.sdk.dao.StorageSP;
-import com.obrario.sdk.util.ResourceUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,10 +31,8 @@ public class RegisterTest extends GameTest {
 
     /** The view of the pager's page, as the user sees it. */
     private <T extends View> T onPage(RegisterActivity register, int page, String id) {
-        ViewPager pager = view(register, "pager_container");
-        pager.setCurrentItem(page);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView()
-                .findViewById(ResourceUtil.getResourceId(app, "id", id));
+        ((ViewPager) view(register, "pager_container")).setCurrentItem(page);
+        return pageView(register, page, id);
     }
 
     private String submit(RegisterActivity register, int page, String field, String value) {
