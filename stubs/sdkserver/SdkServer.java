@@ -7,13 +7,15 @@
  * stubs/hosts points the SDK's host names here. Each index.php request is chosen by its a= parameter,
  * must carry a valid sign, and is answered with the JSON the SDK's beans read, computed from the
  * request and the server's own state. Coin payment answers unpaid, and there is no announcement,
- * upgrade, message or discount, until a test's own call says otherwise.
+ * upgrade, message or discount, until a test's own call says otherwise; a test can also make an action
+ * answer HTTP 500, and ask whether an action came over plain http.
  */
 package sdkserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -29,9 +31,11 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
@@ -49,6 +53,8 @@ public final class SdkServer {
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private final Set<String> plainText = new HashSet<String>();
+    private final Set<String> failing = new HashSet<String>();
     private Map<String, String> announcement;
     private Map<String, String> upgrade;
     private String upgradeVersion;
@@ -108,6 +114,8 @@ public final class SdkServer {
         smsCodes.clear();
         received.clear();
         files.clear();
+        plainText.clear();
+        failing.clear();
         announcement = null;
         upgrade = null;
         upgradeVersion = null;
@@ -178,6 +186,16 @@ public final class SdkServer {
         discountRate = rate;
     }
 
+    /** Requests with this a= action (or "sign.php") get an HTTP 500 from now on, as a broken server gives. */
+    public synchronized void fail(String action) {
+        failing.add(action);
+    }
+
+    /** Whether a request with this a= action (or "sign.php") came over plain http rather than https. */
+    public synchronized boolean receivedInPlainText(String action) {
+        return plainText.contains(action);
+    }
+
     /** The body parameters of each request received with this a= action (or "sign.php"), in order. */
     public synchronized List<Map<String, String>> received(String action) {
         List<Map<String, String>> requests = received.get(action);
@@ -200,6 +218,16 @@ public final class SdkServer {
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             Map<String, String> params = form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             String action = "/sign.php".equals(path) ? "sign.php" : query.get("a");
+            synchronized (this) {
+                if (!(exchange instanceof HttpsExchange)) {
+                    plainText.add(action);
+                }
+                if (failing.contains(action)) {
+                    received.computeIfAbsent(action, k -> new ArrayList<Map<String, String>>()).add(params);
+                    send(exchange, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
             String answer = "/index.php".equals(path) || "sign.php".equals(action) ? answer(action, params) : null;
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -101,6 +101,7 @@ public class KWSdk {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     LogUtil.i("升级信息返回结果：", "onFailure");
+                    KWSdk.getInstance().getLevelCallback().onGoInit();
                 }
 
                 @Override

@@ -142,6 +142,14 @@ public class BindActivity extends Activity implements OnClickListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if(v==backLayout){
 			 finish();
@@ -194,6 +202,7 @@ public class BindActivity extends Activity implements OnClickListener{
 				new UserApi();
 				String sessionid=(String)storage.getCurrentUserInfo(this).get("sessionid");
 				String username=(String)storage.getCurrentUserInfo(this).get("username");
+				mobile=currentMobileView.getText().toString();
 				RequestCallBack<String> callBack=new RequestCallBack<String>() {
 					
 					@Override
@@ -274,6 +283,7 @@ public class BindActivity extends Activity implements OnClickListener{
 			new UserApi();
 			String sessionid=(String)storage.getCurrentUserInfo(BindActivity.this).get("sessionid");
 			String username=(String)storage.getCurrentUserInfo(BindActivity.this).get("username");
+			mobile=currentMobileView.getText().toString();
 			RequestCallBack<String> callBack=new RequestCallBack<String>() {
 				
 				@Override

@@ -237,7 +237,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			SdkConfig.testMode=false;
-			username = etUsername.getText().toString();
+			username = etUsername.getText().toString().trim();
 			password = etPassword.getText().toString();
 
 			boolean canApi = true;

@@ -175,9 +175,10 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 									.findViewById(ResourceUtil.getResourceId(
 											getApplication(), "id", "tv_tishi"));
 
-							if (messages != null && messages.size() != 0) {
-								if (messages == null) {
+							if (messages != null) {
+								if (messages.size() == 0) {
 									tipView.setVisibility(View.VISIBLE);
+									listView.setAdapter(null);
 									return;
 								}
 								tipView.setVisibility(View.GONE);

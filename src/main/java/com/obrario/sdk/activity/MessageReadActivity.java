@@ -105,6 +105,7 @@ public class MessageReadActivity extends Activity {
 		String title = intent.getStringExtra("title");
 		String content = intent.getStringExtra("content");
 		String mid = intent.getStringExtra("mid");
+		messageId = mid;
 
 		titleView.setText(title);
 		contentView.setText(content);

@@ -167,6 +167,14 @@ public class PwdActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+	}
+
 	/**
 	 * 验证码倒计时
 	 */

@@ -130,9 +130,9 @@ public class SecurityActivity extends Activity implements OnClickListener {
 			startActivity(new Intent(SecurityActivity.this, PwdActivity.class).putExtra("title", "修改密码"));
 		}
 		if (v == bindMobileView) {
-			// bindMobile is set in onStart, which runs before any click. If the stored value was
-			// null this equals call throws.
-			if (bindMobile.equals("未绑定")) {
+			// bindMobile is set in onStart, which runs before any click; as there, only "未绑定" is
+			// unbound.
+			if ("未绑定".equals(bindMobile)) {
 				// The title extra tells BindActivity whether this is a first binding or a change
 				// of the bound phone.
 				startActivity(new Intent(SecurityActivity.this, BindActivity.class).putExtra("title", "绑定手机"));

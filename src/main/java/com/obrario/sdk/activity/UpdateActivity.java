@@ -58,7 +58,7 @@ public class UpdateActivity extends Activity{
 	    } 
 		
 		 String[] paths = file.list(); 
-	     for(int i=0; i < paths.length; i++){ 
+	     for(int i=0; paths != null && i < paths.length; i++){ 
 	         if(fileName.equals(paths[i].toString())){
 	        	 LogUtil.i("upda", "有同名文件："+paths[i].toString());
 	        	 File file2 = new File(savePath+"/"+paths[i].toString());

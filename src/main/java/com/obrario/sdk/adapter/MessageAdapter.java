@@ -43,7 +43,7 @@ public class MessageAdapter extends BaseAdapter {
 	private Button deleteButton;
 	/**
 	 * Holds the message id returned by the last successful mark-as-read call; the delete button
-	 * sends this id.
+	 * sends the id of the message opened.
 	 */
 	protected String mid;
 	private MessageViewHolder viewHolder;
@@ -87,39 +87,39 @@ public class MessageAdapter extends BaseAdapter {
 					.findViewById(ResourceUtil.getResourceId(((Activity) context).getApplication(), "id", "tv_title"));
 			viewHolder.redDot = (TextView) convertView.findViewById(ResourceUtil.getResourceId(((Activity) context).getApplication(), "id", "tv_red_tishi"));
 			viewHolder.timeView = (TextView) convertView.findViewById(ResourceUtil.getResourceId(((Activity) context).getApplication(), "id", "tv_time"));
-			// A status of "0" shows the red unread dot; any other value, including a missing one,
-			// hides it.
-			if ("0".equals(listItems.get(position).get("status")) ) {
-				viewHolder.redDot.setVisibility(View.VISIBLE);
-			}else{
-				viewHolder.redDot.setVisibility(View.GONE);
-			}
-			/**
-			 * 消息viewHolder的点击事件
-			 */
-			viewHolder.newMessageLayout.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					layoutRead.setVisibility(View.VISIBLE);
-					String title = listItems.get(position).get("title");
-					String content = listItems.get(position).get("content");
-					// Throws a NullPointerException if the item has no "title" or no "content"
-					// key.
-					if (title.isEmpty()  && content.isEmpty()) {
-						titleView.setText("没有新消息");
-					} else {		
-						titleView.setText(listItems.get(position).get("title"));
-						contentView.setText(listItems.get(position).get("content"));						
-						// Opening a message also marks it as read on the server and rebinds the
-						// delete button to this position.
-						deleteMessage(listItems.get(position).get("mid"), position);
-					}
-				}
-			});
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (MessageViewHolder) convertView.getTag();
 		}
+		// A status of "0" shows the red unread dot; any other value, including a missing one,
+		// hides it.
+		if ("0".equals(listItems.get(position).get("status")) ) {
+			viewHolder.redDot.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.redDot.setVisibility(View.GONE);
+		}
+		/**
+		 * 消息viewHolder的点击事件
+		 */
+		viewHolder.newMessageLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				layoutRead.setVisibility(View.VISIBLE);
+				String title = listItems.get(position).get("title");
+				String content = listItems.get(position).get("content");
+				// Throws a NullPointerException if the item has no "title" or no "content"
+				// key.
+				if (title.isEmpty()  && content.isEmpty()) {
+					titleView.setText("没有新消息");
+				} else {		
+					titleView.setText(listItems.get(position).get("title"));
+					contentView.setText(listItems.get(position).get("content"));						
+					// Opening a message also marks it as read on the server and rebinds the
+					// delete button to this position.
+					deleteMessage(listItems.get(position).get("mid"), position);
+				}
+			}
+		});
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 		// Appending "000" turns seconds into milliseconds, e.g. "1500000000" becomes
@@ -180,7 +180,7 @@ public class MessageAdapter extends BaseAdapter {
 			UserApi.deleteMessage(InitData.appId,
 					(String) sp.getCurrentUserInfo(context).get("sessionid"),
 					(String) sp.getCurrentUserInfo(context).get("username"),
-					MessageAdapter.this.mid, new RequestCallBack<String>() {
+					mid, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							Gson gson = new Gson();

@@ -78,12 +78,13 @@ public final class UserApi {
 		params.addBodyParameter("specialid", InitData.specialid);
 		params.addBodyParameter("username", username);
 		params.addBodyParameter("password", password);
-		httpUtils.send(HttpMethod.POST, "http://www.sdkhost.example/index.php?m=member&c=android2&a=login", params,
+		httpUtils.send(HttpMethod.POST, "https://www.sdkhost.example/index.php?m=member&c=android2&a=login", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.i("login", "login_onFailure");
 						showErrorOrLogin(context, "\u767b\u5f55\u5931\u8d25!");
+						KWSdk.getInstance().getLoginCallback().onFailure();
 					}
 
 					@Override
@@ -140,12 +141,13 @@ public final class UserApi {
 		params.addBodyParameter("username", username);
 		params.addBodyParameter("password", password);
 
-		utils.send(HttpMethod.POST, "http://www.sdkhost.example/index.php?m=member&c=android2&a=register",
+		utils.send(HttpMethod.POST, "https://www.sdkhost.example/index.php?m=member&c=android2&a=register",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.i("quick", "onFailure");
 						showErrorOrLogin(context, "\u767b\u5f55\u5931\u8d25!");
+						KWSdk.getInstance().getLoginCallback().onFailure();
 					}
 
 					@Override
@@ -206,6 +208,7 @@ public final class UserApi {
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.i("tel", "onFailure");
 						showErrorOrLogin(context, "\u767b\u5f55\u5931\u8d25!");
+						KWSdk.getInstance().getLoginCallback().onFailure();
 					}
 
 					@Override
@@ -412,7 +415,7 @@ public final class UserApi {
 		params.addBodyParameter("newpwd", newpwd);
 		params.addBodyParameter("renewpwd", renewpwd);
 
-		httpUtils.send(HttpMethod.POST, "http://www.sdkhost.example/index.php?m=member&c=android2&a=modifyPassword", params,
+		httpUtils.send(HttpMethod.POST, "https://www.sdkhost.example/index.php?m=member&c=android2&a=modifyPassword", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -498,15 +501,18 @@ public final class UserApi {
 		params.addBodyParameter("encrypt", encrypt);
 		params.addBodyParameter("password", password);
 		params.addBodyParameter("repassword", repassword);
-		httpUtils.send(HttpMethod.POST, "http://www.sdkhost.example/index.php?m=member&c=android2&a=lookPassword", params,
+		httpUtils.send(HttpMethod.POST, "https://www.sdkhost.example/index.php?m=member&c=android2&a=lookPassword", params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.i("pwdf", "FindPwdBiz_onFailure");
 						showErrorOrLogin(context, "\u627e\u56de\u5bc6\u7801\u5931\u8d25!");
-						context.startActivity(new Intent(context,
-								LoginActivity.class));
+						// showErrorOrLogin has opened the login screen already when there is no network
+						if (!NetworkUtil.isNetworkAvailable(context)) {
+							context.startActivity(new Intent(context,
+									LoginActivity.class));
+						}
 					}
 
 					@Override

@@ -101,6 +101,7 @@ public class AccountTest extends GameTest {
         assertEquals("secret2", new SaveUserDB().getCurrInfo(app).getPassword());
         assertEquals("secret2", new SaveUserDB().getCurrDB(app).getPassword());
         assertTrue(pwd.isFinishing());
+        assertFalse(server.receivedInPlainText("modifyPassword"));
     }
 
     @Test
@@ -160,6 +161,13 @@ public class AccountTest extends GameTest {
         assertEquals("绑定手机 (已绑定手机)", text(bound, "tv_bind_mobile"));
         assertNotNull(stateStyle(bound).getTextColor());
         assertTrue(stateStyle(bound).getTextColor().getDefaultColor() != stateStyle(unbound).getTextColor().getDefaultColor());
+    }
+
+    @Test
+    public void withNoPhoneStoredTheBindingRowStillOpensTheBindingScreen() {
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        click(security, "tv_bind_mobile");
+        assertNotNull(startedIntent(BindActivity.class));
     }
 
     @Test

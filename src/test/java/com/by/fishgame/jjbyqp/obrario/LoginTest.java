@@ -1,6 +1,7 @@
 package com.by.fishgame.jjbyqp.obrario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class LoginTest extends GameTest {
         assertEquals("player1", new SaveUserDB().getCurrInfo(app).getUsername());
         assertEquals("50", new StorageSP().getCurrentUserInfo(app).get("amount"));
         assertTrue(ShadowToast.showedToast("登录成功"));
+        assertFalse(server.receivedInPlainText("login"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.obrario.sdk.activity.MessageActivity;
 import com.obrario.sdk.activity.MessageReadActivity;
+import com.obrario.sdk.util.ResourceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,34 @@ public class MessagesTest extends GameTest {
         ListAdapter rows = ((ListView) view(messages, "lv_message")).getAdapter();
         assertEquals(1, rows.getCount());
         assertEquals(View.GONE, view(messages, "ll_read").getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowOpensItsOwnMessage() {
+        server.addMessage("player1", "系统维护", "今晚维护两小时");
+        String second = server.addMessage("player1", "活动通知", "充值送金币");
+        MessageActivity messages = messages();
+        ListView list = view(messages, "lv_message");
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        click(recycled.findViewById(ResourceUtil.getResourceId(app, "id", "ll_new_message")));
+        assertEquals("活动通知", text(messages, "tv_title1"));
+        waitUntil(() -> server.received("check_messages").size() == 1);
+        assertEquals(second, server.received("check_messages").get(0).get("mid"));
+    }
+
+    @Test
+    public void deletingAMessageWhoseMarkAsReadFailedDeletesThatMessage() {
+        String first = server.addMessage("player1", "系统维护", "今晚维护两小时");
+        String second = server.addMessage("player1", "活动通知", "充值送金币");
+        MessageActivity messages = messages();
+        click(row(messages, 0, "ll_new_message"));
+        waitUntil(() -> first.equals(mid(((ListView) view(messages, "lv_message")).getAdapter())));
+        server.fail("check_messages");
+        click(row(messages, 1, "ll_new_message"));
+        waitUntil(() -> server.received("check_messages").size() == 2);
+        click(messages, "bt_delete");
+        waitUntil(() -> server.received("del_messages").size() == 1);
+        assertEquals(second, server.received("del_messages").get(0).get("id"));
     }
 
     @Test

@@ -53,6 +53,13 @@ public class StartTest extends GameTest {
     }
 
     @Test
+    public void aFailedUpgradeCheckStillTellsTheGameTheSdkIsReady() {
+        server.fail("upgrade");
+        launch();
+        waitUntil(() -> JNIUtil.isHaveInited);
+    }
+
+    @Test
     public void withNoNetworkTheNetworkLostPromptOpensAndNothingIsAsked() {
         goOffline();
         launch();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.mitatix.classes.JNIUtil;
 import com.obrario.sdk.activity.UpdateActivity;
@@ -57,6 +58,16 @@ public class UpgradeTest extends GameTest {
         assertEquals("已下载:100%", text(update, "download_progress"));
         assertTrue(text(update, "file_size").startsWith("文件大小:"));
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void aSaveFolderThatCannotBeListedEndsInTheDownloadFailure() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "game9665");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        click(upgradePrompt("0"), "bt_upgrade");
+        open(UpdateActivity.class);
+        waitUntil(() -> "找不到下载地址,请登录官网下载最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
