@@ -264,7 +264,12 @@ public class KWSdk {
 
     public void kwPay(final KWPayCallBack mCallBack, Activity currentActivity, String orderName, String orderAmt, String orderId) {
         payCallback = mCallBack;
-        int orderAmtInt = (orderAmt != null && !orderAmt.equals("")) ? Integer.parseInt(orderAmt) : 0;
+        int orderAmtInt;
+        try {
+            orderAmtInt = (orderAmt != null && !orderAmt.equals("")) ? Integer.parseInt(orderAmt) : 0;
+        } catch (NumberFormatException e) { // 小数或非数字金额
+            orderAmtInt = 0;
+        }
         if (orderAmtInt != 0) {
             currentActivity.startActivity(new Intent(currentActivity, PayActivity.class)
                     .putExtra("orderName", orderName)

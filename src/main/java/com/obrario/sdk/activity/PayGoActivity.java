@@ -78,6 +78,8 @@ public class PayGoActivity extends Activity implements View.OnClickListener {
 				} else if (TextUtils.equals(resultStatus, "8000")) {//结果确认
 						Toast.makeText(PayGoActivity.this,
 								"支付结果确认中", Toast.LENGTH_SHORT).show();
+						KWSdk.getInstance().getPayCallback()
+								.onUnknown();
 				} else {
 					// 其他都是失败
 					KWSdk.getInstance().getPayCallback()
@@ -138,6 +140,11 @@ public class PayGoActivity extends Activity implements View.OnClickListener {
 				LogUtil.i(TAG, "pay_arg0=" + arg0.result);
 				RechargeResult rt = gson.fromJson(arg0.result, RechargeResult.class);
 				LogUtil.i("paya", "error=" + rt.getError());
+				if (rt.getUserinfo() == null) {
+					Toast.makeText(PayGoActivity.this, rt.getError(), Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				int receiveOrderAmt = Integer.parseInt(rt.getUserinfo()
 						.getPrice())*100;
 				String mhtOrderAmt = receiveOrderAmt +"";
@@ -285,11 +292,17 @@ public class PayGoActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.i(TAG, "alipay_onFailure");
+						KWSdk.getInstance().getPayCallback()
+								.onFailure();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String sign = arg0.result;
+						if (sign.indexOf("sign_type=") < 0) {
+							onFailure(null, sign);
+							return;
+						}
 						String payInfo = sign.substring(0,
 								sign.indexOf("sign_type=") - 1);
 						String ss = sign.substring(sign.indexOf("sign=") + 5,

@@ -61,7 +61,7 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
     private TextView backGameView, qqView, usNetView, payButton;
     private TextView priceOneView, priceTwoView, priceThreeView, priceFourView,
             priceFiveView, priceSixView, orderNameView, orderAmountView;
-    private static TextView[] price_Arr;
+    private TextView[] price_Arr;
 
 
     static int pay_type;
@@ -166,11 +166,13 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
 
             }
             TextView priceTV = null;
+            // computed once: a tier of 0 pays with the balance
+            int priceTier = computePriceTier();
 
             // tiers -1 and 0 skip the preselection but still set up the payment list
             selectPrice:
             {
-                switch (computePriceTier()) {
+                switch (priceTier) {
                     case -1:
                     case 0:
                         break selectPrice;
@@ -251,7 +253,7 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
                 }
             });
 
-            switch (computePriceTier()) {
+            switch (priceTier) {
                 case -1:
                     payPrice = Integer.parseInt(orderAmount);
                     startPay();
@@ -681,6 +683,10 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
                                     RechargeResult.class);
 
                             LogUtil.i("ping", "error=" + pingResult.getError());
+                            if (pingResult.getUserinfo() == null) {
+                                Toast.makeText(RechAndPayActivity.this, pingResult.getError(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             int pp = Integer.parseInt(pingResult.getUserinfo()
                                     .getPrice());
                             zhekou = PayBiz.calcDiscountPrice(pp);
@@ -796,6 +802,10 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         String data = arg0.result;
+                        if (data.indexOf("sign_type=") < 0) {
+                            onFailure(null, data);
+                            return;
+                        }
 
                         String orderInfo = data.substring(0,
                                 data.indexOf("sign_type=") - 1);

@@ -66,7 +66,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
             priceSixView, priceNameView;
     private TextView priceView;//当前账户余额
     private EditText priceInput;
-    private static TextView[] amountViews;
+    private TextView[] amountViews;
     private static String TAG = "RechargeAct";
     private static String statusText = "";
     static int payChannel;
@@ -296,6 +296,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                         RechargeResult pp = new Gson().fromJson(arg0.result,
                                 RechargeResult.class);
                         LogUtil.i("ping", "error=" + pp.getError());
+                        if (pp.getUserinfo() == null) {
+                            Toast.makeText(RechargeActivity.this, pp.getError(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         //支付金额
 
@@ -303,7 +307,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                         //订单活动增加的赠额
                         bonusAmount = PayBiz.calcDiscountPrice(cpPrice);
                         //支付金额乘以100
-                        String mhtOrderAmt = ((int) (cpPrice * 100)) + "";
+                        String mhtOrderAmt = ((int) Math.round(cpPrice * 100)) + "";
                         //显示在支付界面的支付金额与给额
                         String cpPayName = (cpPrice + bonusAmount) + "";
                         rechargeAmount = (int) (cpPrice + bonusAmount);
@@ -473,6 +477,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                     RechargeResult pp = new Gson().fromJson(arg0.result,
                             RechargeResult.class);
                     LogUtil.i("ping", "error=" + pp.getError());
+                    if (pp.getUserinfo() == null) {
+                        Toast.makeText(RechargeActivity.this, pp.getError(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     //支付金额
 
@@ -480,7 +488,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                     //订单活动增加的赠额
                     bonusAmount = PayBiz.calcDiscountPrice(cpPrice);
                     //支付金额乘以100
-                    String mhtOrderAmt = ((int) (cpPrice * 100)) + "";
+                    String mhtOrderAmt = ((int) Math.round(cpPrice * 100)) + "";
                     //显示在支付界面的支付金额与给额
                     String cpPayName = (cpPrice + bonusAmount) + "";
                     rechargeAmount = (int) (cpPrice + bonusAmount);

@@ -25,7 +25,7 @@ import com.obrario.sdk.util.ResourceUtil;
 public final class PayLauncher {
 	private static ProgressDialog progressDialog;
 	private static String preSignMessage;
-	private static final String SIGN_URL = "http://pay.example/sign.php";
+	private static final String SIGN_URL = "https://pay.example/sign.php";
 	private static Activity activity;
 
 	/**

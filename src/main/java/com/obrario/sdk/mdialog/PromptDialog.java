@@ -28,12 +28,13 @@ public final class PromptDialog extends Dialog {
     /**
      * 监听器：
      *      1、退出SDK所有的界面
+     *      2、关闭当前dialog
      * */
 	private View.OnClickListener finishAllListener = new View.OnClickListener() {
-		// Closes every SDK screen but leaves this dialog showing. Only the one-button constructor
-		// uses it.
+		// Closes this dialog and every SDK screen. Only the one-button constructor uses it.
 		@Override
 		public void onClick(View v) {
+			dismiss();
             KWActManage.finishSdkAll();
 		}
 	};

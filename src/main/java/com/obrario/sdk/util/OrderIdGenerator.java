@@ -19,12 +19,13 @@ public final class OrderIdGenerator {
     public static String generateOrderId() {
         try {
             // The sum of two draws ranges from 0 to 99,999,998, so the id is "kw" followed by up
-            // to 8 digits, and repeats are possible.
+            // to 8 digits; a sum already used is drawn again.
             random = new Random();
 
             // random + random
-            lastId = random.nextInt(10000000) + random.nextInt(90000000);
-            usedIds.add(lastId);
+            do {
+                lastId = random.nextInt(10000000) + random.nextInt(90000000);
+            } while (!usedIds.add(lastId));
         } catch (Exception e) {
             e.printStackTrace();
         }

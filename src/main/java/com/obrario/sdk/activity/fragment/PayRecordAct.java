@@ -80,9 +80,9 @@ public class PayRecordAct extends FragmentActivity implements View.OnClickListen
 		if(v == backLayout)
 			finish();
 		else if(v == rechargeTab){
-			pager.setCurrentItem(0);
-		}else if(v == consumeTab){
 			pager.setCurrentItem(1);
+		}else if(v == consumeTab){
+			pager.setCurrentItem(0);
 		}else if(v == backGameView){
 			KWActManage.finishSdkAll();
 		}
@@ -107,18 +107,18 @@ public class PayRecordAct extends FragmentActivity implements View.OnClickListen
 			//切换viewpager时，改变顶部tab
 			switch(activity.pager.getCurrentItem()){
 			case 0:
-				activity.rechargeTab.setBackgroundColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "bt_blue_false")));
-				activity.rechargeTab.setTextColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "txt_white")));
-				activity.consumeTab.setBackgroundColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "bg_white_region")));
-				activity.consumeTab.setTextColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "txt_black")));
-				activity.titleView.setText("消费记录");
-				break;
-			
-			case 1:
 				activity.consumeTab.setBackgroundColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "bt_blue_false")));
 				activity.consumeTab.setTextColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "txt_white")));
 				activity.rechargeTab.setBackgroundColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "bg_white_region")));
 				activity.rechargeTab.setTextColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "txt_black")));
+				activity.titleView.setText("消费记录");
+				break;
+			
+			case 1:
+				activity.rechargeTab.setBackgroundColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "bt_blue_false")));
+				activity.rechargeTab.setTextColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "txt_white")));
+				activity.consumeTab.setBackgroundColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "bg_white_region")));
+				activity.consumeTab.setTextColor(activity.getResources().getColor(ResourceUtil.getResId(getApplication(), "color",  "txt_black")));
 				activity.titleView.setText("充值记录");
 				break;
 			

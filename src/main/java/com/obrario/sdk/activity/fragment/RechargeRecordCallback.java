@@ -26,6 +26,9 @@ final class RechargeRecordCallback extends RequestCallBack<String> {
 	
 	@Override
 	public void onSuccess(ResponseInfo<String> arg0) {
+		if (fragment.getActivity() == null) { // 界面已关闭
+			return;
+		}
 		LogUtil.i("RechargeFrgmt", "onSuccess_arg0="+arg0.result);
 		Gson gson = new Gson();
 		OrderlistResult result = gson.fromJson(arg0.result, OrderlistResult.class);
@@ -63,6 +66,9 @@ final class RechargeRecordCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
+		if (fragment.getActivity() == null) { // 界面已关闭
+			return;
+		}
 		LogUtil.i("RechargeFrgmt", "onFailure");
 		if (NetworkUtil.isNetworkAvailable(fragment.getActivity())) {
 			Toast.makeText(fragment.getActivity(), "未连接网络!获取数据失败", Toast.LENGTH_SHORT).show();

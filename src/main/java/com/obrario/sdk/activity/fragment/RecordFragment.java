@@ -63,6 +63,9 @@ public final class RecordFragment extends Fragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
+							if (getActivity() == null) { // 界面已关闭
+								return;
+							}
 							Gson gson = new Gson();
 
 							OrderlistResult result = gson.fromJson(arg0.result,
@@ -111,6 +114,9 @@ public final class RecordFragment extends Fragment {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (getActivity() == null) { // 界面已关闭
+								return;
+							}
 							LogUtil.i(TAG, "onFailure");
 							Toast.makeText(getActivity(), "获取记录失败",
 									Toast.LENGTH_SHORT).show();
@@ -141,6 +147,9 @@ public final class RecordFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (getActivity() == null) { // 界面已关闭
+							return;
+						}
 						Gson gson = new Gson();
 
 						OrderlistResult result = gson.fromJson(arg0.result,
@@ -182,6 +191,9 @@ public final class RecordFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) { // 界面已关闭
+							return;
+						}
 						LogUtil.i(TAG, "onFailure");
 						Toast.makeText(getActivity(), "获取记录失败",
 								Toast.LENGTH_SHORT).show();

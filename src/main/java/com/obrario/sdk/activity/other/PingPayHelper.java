@@ -67,6 +67,8 @@ public final class PingPayHelper {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.i("pingPay", "onFailure");
+						KWSdk.getInstance().getPayCallback()
+								.onFailure();
 						if (NetworkUtil.isNetworkAvailable(act)) {
 							Toast.makeText(act, "无可用网络!", Toast.LENGTH_SHORT)
 									.show();

@@ -1,17 +1,20 @@
 package com.by.fishgame.jjbyqp.obrario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bramelio.plugin.utils.PreSignMessageUtil;
 import com.mitatix.classes.JNIUtil;
 import com.obrario.sdk.activity.PayActivity;
 import com.obrario.sdk.activity.PayGoActivity;
 import com.obrario.sdk.activity.RechAndPayActivity;
 import com.obrario.sdk.dao.StorageSP;
+import com.obrario.sdk.gopay.PayLauncher;
 import com.obrario.sdk.util.ResourceUtil;
 
 import org.junit.Test;
@@ -55,6 +58,16 @@ public class PayTest extends GameTest {
     }
 
     @Test
+    public void aCoinPaymentThatGetsNoAnswerTellsTheGameItFailed() {
+        server.fail("p_pay1");
+        PayActivity pay = pay(100, "30");
+        waitOutClickThrottle();
+        click(pay, "linear_pay");
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100", new StorageSP().getCurrentUserInfo(app).get("amount"));
+    }
+
+    @Test
     public void aPaidCoinPaymentShowsSuccessAndSavesTheNewBalance() {
         server.setCoinPaymentsPaid(true);
         PayActivity pay = pay(100, "30");
@@ -82,7 +95,7 @@ public class PayTest extends GameTest {
     }
 
     @Test
-    public void anEmptyOrZeroAmountIsRefused() {
+    public void anEmptyZeroOrDecimalAmountIsRefused() {
         loggedIn("13800000000", 100);
         JNIUtil.getInstance().doThirdPay("player1", "10", "order1", "", "100金币");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -90,6 +103,9 @@ public class PayTest extends GameTest {
         JNIUtil.getInstance().doThirdPay("player1", "10", null, "0", "100金币");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("订单号不能为空", ShadowToast.getTextOfLatestToast());
+        JNIUtil.getInstance().doThirdPay("player1", "10", "order1", "6.5", "100金币");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
         assertEquals(null, startedIntent(PayActivity.class));
     }
 
@@ -111,5 +127,12 @@ public class PayTest extends GameTest {
         assertEquals(14, startedIntent(PayGoActivity.class).getIntExtra("type", -1));
         click(pay, "linear_ping");
         assertEquals("order1", startedIntent(RechAndPayActivity.class).getStringExtra("orderId"));
+    }
+
+    @Test
+    public void thePaymentPluginsSignIsFetchedOverHttps() {
+        PayLauncher.startPay("14", pay(10, "30"), new PreSignMessageUtil());
+        waitUntil(() -> server.received("sign.php").size() == 1);
+        assertFalse(server.receivedInPlainText("sign.php"));
     }
 }

@@ -1,7 +1,9 @@
 package com.by.fishgame.jjbyqp.obrario;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -48,14 +50,24 @@ public class RecordsTest extends GameTest {
         assertEquals("35 快玩币", row(records, 1, 0, "tv_orderName"));
         assertEquals("￥30.0", row(records, 1, 0, "tv_orderPrice"));
 
-        click(records, "tv_xiaofei");
+        click(records, "tv_chongzhi");
         assertEquals(1, ((ViewPager) view(records, "pager_container")).getCurrentItem());
         assertEquals("充值记录", text(records, "tv_title"));
         assertEquals(app.getResources().getColor(ResourceUtil.getResourceId(app, "color", "txt_white")),
-                ((TextView) view(records, "tv_xiaofei")).getCurrentTextColor());
-        click(records, "tv_chongzhi");
+                ((TextView) view(records, "tv_chongzhi")).getCurrentTextColor());
+        click(records, "tv_xiaofei");
         assertEquals(0, ((ViewPager) view(records, "pager_container")).getCurrentItem());
         assertEquals("消费记录", text(records, "tv_title"));
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveIsNoCrash() throws Exception {
+        server.addPurchase("player1", "kw101", "100金币", 10);
+        server.addRecharge("player1", 30, 5);
+        Robolectric.buildActivity(PayRecordAct.class).setup().pause().stop().destroy();
+        waitUntil(() -> server.received("orderlist1").size() == 1 && server.received("orderlist").size() == 1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
