@@ -218,15 +218,19 @@ public final class SdkServer {
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             Map<String, String> params = form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             String action = "/sign.php".equals(path) ? "sign.php" : query.get("a");
+            boolean fails;
             synchronized (this) {
                 if (!(exchange instanceof HttpsExchange)) {
                     plainText.add(action);
                 }
-                if (failing.contains(action)) {
-                    received.computeIfAbsent(action, k -> new ArrayList<Map<String, String>>()).add(params);
-                    send(exchange, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
-                    return;
+                fails = failing.contains(action);
+                if (fails) {
+                    record(action, params);
                 }
+            }
+            if (fails) {
+                send(exchange, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+                return;
             }
             String answer = "/index.php".equals(path) || "sign.php".equals(action) ? answer(action, params) : null;
             if (answer == null) {
@@ -294,11 +298,15 @@ public final class SdkServer {
 
     // ---- the requests the SDK sends ----
 
+    private void record(String action, Map<String, String> params) {
+        received.computeIfAbsent(action, k -> new ArrayList<Map<String, String>>()).add(params);
+    }
+
     private synchronized String answer(String action, Map<String, String> p) {
         if (action == null) {
             return null;
         }
-        received.computeIfAbsent(action, k -> new ArrayList<Map<String, String>>()).add(p);
+        record(action, p);
         if ("sign.php".equals(action)) {
             return "mhtSignType=MD5&mhtSignature=" + md5(p.get("paydata") + "&" + appKey);
         }
