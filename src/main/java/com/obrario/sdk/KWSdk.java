@@ -23,7 +23,6 @@ import com.obrario.sdk.activity.TishiNetworkActivity;
 import com.obrario.sdk.activity.VLevelActivity;
 import com.obrario.sdk.adapter.RecordAdapter;
 import com.obrario.sdk.bean.AffcheResult;
-import com.obrario.sdk.biz.UserApi;
 import com.obrario.sdk.dao.SaveUserDB;
 import com.obrario.sdk.dao.StorageSP;
 import com.obrario.sdk.service.FloatViewService;
@@ -93,7 +92,6 @@ public class KWSdk {
                 ToastUtil.show(act, "当前无可用网络");
             }
         } else {
-            new UserApi();
             String appId = InitData.appId;
             String specialid = InitData.specialid;
             String version = InitData.version;
@@ -108,7 +106,6 @@ public class KWSdk {
                 public void onSuccess(ResponseInfo<String> arg0) {
                     LogUtil.i("upgrade", "upgrade_arg0=" + arg0.result);
                     AffcheResult result = new Gson().fromJson(arg0.result.toString(), AffcheResult.class);
-                    new InputValidator();
                     if (InputValidator.checkResponseStatus(act, result.getResult(), null, null)) {
                         new StorageSP().saveUpgradeInfo(act, true, result.getInfo().getContent(),
                                 result.getInfo().getDurl(), result.getInfo().getUstatus());
@@ -207,7 +204,6 @@ public class KWSdk {
 
     public void roleInfo(Context context, final HashMap<String, String> roleInfoHashMap) {
         Log.i("aaa", "roleInfoMap=" + roleInfoHashMap.toString());
-        UserApi uapi = new UserApi();
         String appId = InitData.appId;
         String specialid = InitData.specialid;
         String username = (String) new StorageSP().getCurrentUserInfo(context).get("username");

@@ -199,7 +199,6 @@ public class BindActivity extends Activity implements OnClickListener{
 			code=changeCodeInput.getText().toString();
 			if(code!= null && !code.trim().equals("")){
 			
-				new UserApi();
 				String sessionid=(String)storage.getCurrentUserInfo(this).get("sessionid");
 				String username=(String)storage.getCurrentUserInfo(this).get("username");
 				mobile=currentMobileView.getText().toString();
@@ -252,8 +251,7 @@ public class BindActivity extends Activity implements OnClickListener{
 		{	
 			// Step two binds only the number typed here. No SMS code is sent with it.
 			mobile=newMobileInput.getText().toString();
-			InputValidator validator=new InputValidator();
-			if(!validator.validateMobile(this, mobile)){
+			if(!InputValidator.validateMobile(this, mobile)){
 				UserApi userapi=new UserApi();
 				userapi.bindNewMobile(this, InitData.appId,InitData.specialid, (String)storage.getCurrentUserInfo(this).get("sessionid"), (String)storage.getCurrentUserInfo(this).get("username"), mobile);
 			}
@@ -280,7 +278,6 @@ public class BindActivity extends Activity implements OnClickListener{
 		code=changeCodeInput.getText().toString();
 		if(code!= null && !code.trim().equals("")){
 			
-			new UserApi();
 			String sessionid=(String)storage.getCurrentUserInfo(BindActivity.this).get("sessionid");
 			String username=(String)storage.getCurrentUserInfo(BindActivity.this).get("username");
 			mobile=currentMobileView.getText().toString();
@@ -329,8 +326,7 @@ public class BindActivity extends Activity implements OnClickListener{
 	private void submitNewMobile()
 	{
         mobile = newMobileInput.getText().toString();
-        InputValidator validator = new InputValidator();
-        if (!validator.validateMobile(this, mobile)) {
+        if (!InputValidator.validateMobile(this, mobile)) {
             UserApi userapi = new UserApi();
             userapi.bindNewMobile(this, InitData.appId, InitData.specialid, (String) storage.getCurrentUserInfo(this).get("sessionid"), (String) storage.getCurrentUserInfo(this).get("username"), mobile);
         }
@@ -338,13 +334,11 @@ public class BindActivity extends Activity implements OnClickListener{
 	
 	private void requestVerifyCode(String mobile,int type )
 	{
-		InputValidator validator=new InputValidator();
         // The timer starts and the code request is sent only when validateMobile returns false.
-        if (!validator.validateMobile(this, mobile)) {
+        if (!InputValidator.validateMobile(this, mobile)) {
 			codeTimer=new CodeTimer();
         	codeTimer.start();
-			UserApi userapi=new UserApi();
-			userapi.sendVerificationCode(type, InitData.appId, mobile, new RequestCallBack<String>() {
+			UserApi.sendVerificationCode(type, InitData.appId, mobile, new RequestCallBack<String>() {
 				
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

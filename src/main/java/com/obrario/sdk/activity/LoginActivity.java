@@ -241,7 +241,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			password = etPassword.getText().toString();
 
 			boolean canApi = true;
-			InputValidator vali = new InputValidator();
 			String pass = username.trim(); // 去掉用户名两边空格
 			if (pass == null || "".equals(pass)) {
 				ToastUtil.show(LoginActivity.this, "用户名不能为空");
@@ -256,7 +255,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				canApi &= !InputValidator.validatePassword(LoginActivity.this, password);
 			}
 			if (canApi) {
-				new UserApi();
 				UserApi.login(LoginActivity.this, InitData.appId, InitData.specialid, username, password);
 			}
 		}
@@ -309,7 +307,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		password = etPassword.getText().toString();
 
 		boolean canApi = true;
-		InputValidator vali = new InputValidator();
 		String pass = username.trim(); // 去掉用户名两边空格
 		if (pass == null || "".equals(pass)) {
 			ToastUtil.show(LoginActivity.this, "用户名不能为空");
@@ -324,7 +321,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			canApi &= !InputValidator.validatePassword(LoginActivity.this, password);
 		}
 		if (canApi) {
-			new UserApi();
 			UserApi.login(LoginActivity.this, InitData.appId, InitData.specialid, username, password);
 		}
 	}

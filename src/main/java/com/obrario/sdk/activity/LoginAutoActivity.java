@@ -60,7 +60,6 @@ public class LoginAutoActivity extends Activity {
 					return;
 				}
 				loginState = -1;
-				new UserApi();
 				UserApi.login(LoginAutoActivity.this, InitData.appId, InitData.specialid, username, password);
 				finish();
 			}
@@ -94,7 +93,6 @@ public class LoginAutoActivity extends Activity {
 					return;
 				}
 				loginState = -1;
-				new UserApi();
 				UserApi.login(LoginAutoActivity.this, InitData.appId, InitData.specialid, username, password);
 				finish();
 			}

@@ -116,7 +116,6 @@ public class LoginTwoActivity extends Activity implements View.OnClickListener {
 				user = new SaveUserDB().getCurrDB(LoginTwoActivity.this);
 			}
 			if (user != null) {
-				new UserApi();
 				UserApi.login(LoginTwoActivity.this, InitData.appId, InitData.specialid, user.getUsername(), user.getPassword());
 			}
 		}

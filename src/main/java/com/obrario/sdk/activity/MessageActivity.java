@@ -126,11 +126,10 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void loadMessages() {
-		UserApi api = new UserApi();
 
 		final MessageActivity activity = this;
 
-		api.getMessages(InitData.appId, (String) new StorageSP()
+		UserApi.getMessages(InitData.appId, (String) new StorageSP()
 				.getCurrentUserInfo(this).get("sessionid"),
 				(String) new StorageSP().getCurrentUserInfo(this).get(
 						"username"), "15", "0", new RequestCallBack<String>() {

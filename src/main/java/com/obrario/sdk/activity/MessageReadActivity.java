@@ -66,8 +66,7 @@ public class MessageReadActivity extends Activity {
 			public void onClick(View arg0) {
 				final Activity activity = MessageReadActivity.this;
 				StorageSP sp = new StorageSP();
-				UserApi api = new UserApi();
-				api.deleteMessage(InitData.appId, (String) sp
+				UserApi.deleteMessage(InitData.appId, (String) sp
 						.getCurrentUserInfo(activity).get("sessionid"),
 						(String) sp.getCurrentUserInfo(activity)
 								.get("username"), messageId,
@@ -139,8 +138,7 @@ public class MessageReadActivity extends Activity {
 			public void onClick(View arg0) {
 				final Activity activity = MessageReadActivity.this;
 				StorageSP sp = new StorageSP();
-				UserApi api = new UserApi();
-				api.deleteMessage(InitData.appId, (String) sp
+				UserApi.deleteMessage(InitData.appId, (String) sp
 						.getCurrentUserInfo(activity).get("sessionid"),
 						(String) sp.getCurrentUserInfo(activity)
 								.get("username"), messageId,
@@ -181,8 +179,7 @@ public class MessageReadActivity extends Activity {
 	private void loadMessage(String mid) {
 
 		StorageSP sp = new StorageSP();
-		UserApi api = new UserApi();
-		api.checkMessage(InitData.appId,
+		UserApi.checkMessage(InitData.appId,
 				(String) sp.getCurrentUserInfo(this).get("sessionid"),
 				(String) sp.getCurrentUserInfo(this).get("username"), mid,
 				new RequestCallBack<String>() {

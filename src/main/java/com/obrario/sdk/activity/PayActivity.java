@@ -16,7 +16,6 @@ import com.obrario.sdk.activity.other.PingPayHelper;
 import com.obrario.sdk.adapter.RecordAdapter;
 import com.obrario.sdk.bean.FirstResult;
 import com.obrario.sdk.biz.PayBiz;
-import com.obrario.sdk.biz.UserApi;
 import com.obrario.sdk.dao.StorageSP;
 import com.obrario.sdk.mdialog.PromptDialog;
 import com.obrario.sdk.util.ClickThrottle;
@@ -81,7 +80,6 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		/**
 		 * 首充和折扣请求
 		 * */
-		new UserApi();
 		String appId = InitData.appId;
 		String sessionId = (String) storageSP.getCurrentUserInfo(this).get("sessionid");
 		String specialid = InitData.specialid;
@@ -251,8 +249,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 				finish();
 				break;
 			case 7:
-				PingPayHelper ppHelper = new PingPayHelper();				
-				ppHelper.pay(this, orderId, orderName, orderAmount);
+				PingPayHelper.pay(this, orderId, orderName, orderAmount);
 				break;
 			default:
 				break;
@@ -293,7 +290,6 @@ public class PayActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void requestPayActive(){
-		new UserApi();
 		String appId = InitData.appId;
 		String sessionId = (String) storageSP.getCurrentUserInfo(this).get("sessionid");
 		String specialid = InitData.specialid;

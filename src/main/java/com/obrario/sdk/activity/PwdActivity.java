@@ -209,13 +209,11 @@ public class PwdActivity extends Activity implements OnClickListener {
 	// 请求验证码
 	private void requestCode() {
 		String mobileNum = mobileInput.getText().toString();
-		InputValidator inputValidator = new InputValidator();
-		if (!inputValidator.validateMobile(PwdActivity.this, mobileNum)) {
+		if (!InputValidator.validateMobile(PwdActivity.this, mobileNum)) {
 			// The countdown starts before the request returns, which blocks repeat taps while it
 			// is in flight.
 			codeTimer = new SendCodeTimer();
 			codeTimer.start();
-			UserApi userApi = new UserApi();
 			UserApi.sendVerificationCode(1, InitData.appId, mobileNum, new RequestCallBack<String>() {
 
 				@Override
@@ -232,10 +230,9 @@ public class PwdActivity extends Activity implements OnClickListener {
 					// below throw.
 					UserResult responseObj = new Gson().fromJson(respinfo.result, UserResult.class);
 					LogUtil.i("aaa", responseObj.getResult());
-					InputValidator inputValidator = new InputValidator();
 					// The countdown keeps running only when checkResponseStatus returns false.
 					// Otherwise the button is restored for another try.
-					if (!inputValidator.checkResponseStatus(PwdActivity.this, responseObj.getResult(), "获取验证码成功",
+					if (!InputValidator.checkResponseStatus(PwdActivity.this, responseObj.getResult(), "获取验证码成功",
 							responseObj.getError())) {
 						codeTimer.onFinish();
 						codeTimer.cancel();
@@ -255,12 +252,10 @@ public class PwdActivity extends Activity implements OnClickListener {
 		if (pwdCode.trim().isEmpty()) {
 			Toast.makeText(PwdActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
-			InputValidator inputValidator = new InputValidator();
 			// Proceeds only when validatePassword returns false. The mobile number is read from
 			// the field again at send time, not from when the code was requested.
-			if (!inputValidator.validatePassword(PwdActivity.this, pwdNew)) {
+			if (!InputValidator.validatePassword(PwdActivity.this, pwdNew)) {
 				LogUtil.i("aaa", mobileInput.getText().toString());
-				UserApi userApi = new UserApi();
 				UserApi.findPassword(PwdActivity.this, InitData.appId, InitData.specialid, mobileInput.getText()
 						.toString(), pwdCode, pwdNew, pwdReset);
 			}
@@ -272,9 +267,8 @@ public class PwdActivity extends Activity implements OnClickListener {
 		String oldPwd = oldPwdInput.getText().toString();
 		String newPwd = newPwdInput.getText().toString();
 		String confirmPwd = confirmPwdInput.getText().toString();
-		InputValidator inputValidator = new InputValidator();
-		if (!inputValidator.validatePassword(PwdActivity.this, oldPwd)
-				&& !inputValidator.validatePassword(PwdActivity.this, newPwd)) {
+		if (!InputValidator.validatePassword(PwdActivity.this, oldPwd)
+				&& !InputValidator.validatePassword(PwdActivity.this, newPwd)) {
 			if (!newPwd.equals(confirmPwd)) {
 				ToastUtil.showToast(PwdActivity.this, "两次输入密码不一致");
 			} else {

@@ -136,7 +136,6 @@ public class MessageAdapter extends BaseAdapter {
 	// 标记消息为已读，并让删除按钮删除服务器返回的消息
 	private void deleteMessage(final String mid,final int position){
 		final StorageSP sp = new StorageSP();		
-		new UserApi();
 		UserApi.checkMessage(InitData.appId, (String) sp
 				.getCurrentUserInfo(context).get("sessionid"),
 				(String) sp.getCurrentUserInfo(context).get(
@@ -176,7 +175,6 @@ public class MessageAdapter extends BaseAdapter {
 		public void onClick(View view) {
 
 			StorageSP sp = new StorageSP();
-			new UserApi();
 			UserApi.deleteMessage(InitData.appId,
 					(String) sp.getCurrentUserInfo(context).get("sessionid"),
 					(String) sp.getCurrentUserInfo(context).get("username"),

@@ -95,9 +95,8 @@ public final class UserApi {
 						UserResult userResult = gson.fromJson(arg0.result
 								.toString(), UserResult.class);
 						LogUtil.i("login", "error=" + userResult.getError());
-						InputValidator validator = new InputValidator();
 						// 如果登陆成功，则把账号保存到本地
-						if (validator.checkResponseStatus(context,
+						if (InputValidator.checkResponseStatus(context,
 								userResult.getResult(), "\u767b\u5f55\u6210\u529f",
 								userResult.getError())) {
 							new SaveUserDB()
@@ -159,8 +158,7 @@ public final class UserApi {
 						UserResult userResult = gson.fromJson(arg0.result,
 								UserResult.class);
 						LogUtil.i("quick", "getError=" + userResult.getError());
-						InputValidator validator = new InputValidator();
-						if (validator.checkResponseStatus(context,
+						if (InputValidator.checkResponseStatus(context,
 								userResult.getResult(), null, null)) {
 							new SaveUserDB()
 									.addUserSave(context, username, password);
@@ -219,8 +217,7 @@ public final class UserApi {
 						UserResult userResult = gson.fromJson(arg.result,
 								UserResult.class);
 						LogUtil.i("tel", "getError=" + userResult.getError());
-						InputValidator validator = new InputValidator();
-						if (validator.checkResponseStatus(context,
+						if (InputValidator.checkResponseStatus(context,
 								userResult.getResult(), null, null)) {
 							new StorageSP().saveCurrentUserInfo(
 									context,
@@ -320,8 +317,7 @@ public final class UserApi {
 						LogUtil.i("bind", "bindMobile_arg0=" + arg0.result);
 						UserResult userResult = gson.fromJson(arg0.result
 								.toString(), UserResult.class);
-						InputValidator validator = new InputValidator();
-						if (validator.checkResponseStatus(context,
+						if (InputValidator.checkResponseStatus(context,
 								userResult.getResult(), null, null)) {
 
 							new StorageSP().upDataUserMobile(context, mobile
@@ -422,8 +418,7 @@ public final class UserApi {
 						LogUtil.i("pwdc", "" + arg0.result);
 						UserResult ur = gson.fromJson(arg0.result,
 								UserResult.class);
-						InputValidator validator = new InputValidator();
-						if (validator.checkResponseStatus(context,
+						if (InputValidator.checkResponseStatus(context,
 								ur.getResult(), null, null)) {
 							new SaveUserDB()
 									.addUserSave(context, username, newpwd);
@@ -521,8 +516,7 @@ public final class UserApi {
 						Gson gson = new Gson();
 						UserResult result = gson.fromJson(arg0.result
 								.toString(), UserResult.class);
-						InputValidator validator = new InputValidator();
-						if (validator.checkResponseStatus(context,
+						if (InputValidator.checkResponseStatus(context,
 								result.getResult(), "\u6210\u529f\u627e\u56de\u5bc6\u7801", "\u627e\u56de\u5bc6\u7801\u5931\u8d25")) {
 							KWActManage.finishSdkAll();
 							Intent intent = new Intent(context, LoginActivity.class);

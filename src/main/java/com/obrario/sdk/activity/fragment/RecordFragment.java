@@ -52,7 +52,6 @@ public final class RecordFragment extends Fragment {
 			listView = (ListView) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "lv"));
 			tipView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "tv_tishi"));
 			storageSP = new StorageSP();
-			new UserApi();
 			// The session id and username come from the stored current-user info; if either is
 			// missing, null is passed on.
 			UserApi.getOrderList((byte) 10, InitData.appId, InitData.specialid,
@@ -138,7 +137,6 @@ public final class RecordFragment extends Fragment {
 		listView = (ListView) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "lv"));
 		tipView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "tv_tishi"));
 		storageSP = new StorageSP();
-		new UserApi();
 		UserApi.getOrderList((byte) 10, InitData.appId, InitData.specialid,
 				(String) storageSP.getCurrentUserInfo(getActivity()).get(
 						"sessionid"),

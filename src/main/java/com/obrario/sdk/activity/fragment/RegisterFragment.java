@@ -73,7 +73,6 @@ public final class RegisterFragment extends Fragment implements
 			}else if(password.length()<6 || password.length()>20){
 				Toast.makeText(this.getActivity(), "密码长度为6-20个字符", Toast.LENGTH_SHORT).show();					
 			}else{	
-				new UserApi();
 				UserApi.quickRegister(getActivity(), username, password);			
 			
 			}			

@@ -48,7 +48,7 @@ public final class RegisterTelFragment extends Fragment implements View.OnClickL
 			String mobile = phoneInput.getText().toString();
 			if(mobile!=null && !mobile.trim().equals("")){
 				if(mobile.length()==11){//手机
-					new UserApi().mobileQuickRegister(getActivity(), InitData.appId, InitData.specialid, mobile);
+					UserApi.mobileQuickRegister(getActivity(), InitData.appId, InitData.specialid, mobile);
 				}else{
 					Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}

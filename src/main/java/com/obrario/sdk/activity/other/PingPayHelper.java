@@ -43,10 +43,9 @@ public final class PingPayHelper {
 						Gson gson = new Gson();
 						RechargeResult result = gson.fromJson(arg0.result,
 								RechargeResult.class);
-						InputValidator validator = new InputValidator();
 						// The response status is judged by InputValidator; only a passing status
 						// updates the stored balance.
-						boolean ok = validator.checkResponseStatus(act,
+						boolean ok = InputValidator.checkResponseStatus(act,
 								result.getResult(), null, null);
 						if (ok) {
 							new PromptDialog(act, "已支付成功","返回游戏").show();
