@@ -21,8 +21,8 @@ import com.obrario.sdk.activity.PayActivity;
 import com.obrario.sdk.activity.TishiBindActivity;
 import com.obrario.sdk.activity.TishiNetworkActivity;
 import com.obrario.sdk.activity.VLevelActivity;
-import com.obrario.sdk.adapter.RecordAdapter;
 import com.obrario.sdk.bean.AffcheResult;
+import com.obrario.sdk.biz.SignGenerator;
 import com.obrario.sdk.dao.SaveUserDB;
 import com.obrario.sdk.dao.StorageSP;
 import com.obrario.sdk.service.FloatViewService;
@@ -120,7 +120,7 @@ public class KWSdk {
             tree.put("appId", appId);
             tree.put("specialid", specialid);
             tree.put("version", version);
-            String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, tree);
+            String sign = SignGenerator.generateSign(InitData.appKey, tree);
             LogUtil.i("upgr", "sign=" + sign);
             HttpUtils utils = new HttpUtils();
             RequestParams rp = new RequestParams();
@@ -241,7 +241,7 @@ public class KWSdk {
         tree.put("roleLevel", roleInfoHashMap.get("roleLevel"));
         tree.put("zoneId", roleInfoHashMap.get("zoneId"));
         tree.put("zoneName", roleInfoHashMap.get("zoneName"));
-        String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, tree);
+        String sign = SignGenerator.generateSign(InitData.appKey, tree);
         LogUtil.i("newMessage", "sign=" + sign);
         HttpUtils utils = new HttpUtils();
         RequestParams rp = new RequestParams();

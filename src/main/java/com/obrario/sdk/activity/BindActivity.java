@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.obrario.sdk.InitData;
 import com.obrario.sdk.KWActManage;
-import com.obrario.sdk.adapter.RecordAdapter;
 import com.obrario.sdk.bean.UserResult;
+import com.obrario.sdk.biz.SignGenerator;
 import com.obrario.sdk.biz.UserApi;
 import com.obrario.sdk.dao.StorageSP;
 import com.obrario.sdk.util.InputValidator;
@@ -232,7 +232,7 @@ public class BindActivity extends Activity implements OnClickListener{
 				map.put("sessionid", sessionid);
 				map.put("mobile", mobile);
 				map.put("encrypt", code);
-				String sign=RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, map);
+				String sign=SignGenerator.generateSign(InitData.appKey, map);
 				LogUtil.i("bind", "sign="+sign);
 				HttpUtils utils=new HttpUtils();
 				RequestParams params=new RequestParams();
@@ -306,7 +306,7 @@ public class BindActivity extends Activity implements OnClickListener{
 			map.put("sessionid", sessionid);
 			map.put("mobile", mobile);
 			map.put("encrypt", code);
-			String sign=RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, map);
+			String sign=SignGenerator.generateSign(InitData.appKey, map);
 			LogUtil.i("bind", "sign="+sign);
 			HttpUtils utils=new HttpUtils();
 			RequestParams params=new RequestParams();

@@ -13,9 +13,9 @@ import com.obrario.sdk.InitData;
 import com.obrario.sdk.KWActManage;
 import com.obrario.sdk.KWPayCallBack;
 import com.obrario.sdk.activity.other.PingPayHelper;
-import com.obrario.sdk.adapter.RecordAdapter;
 import com.obrario.sdk.bean.FirstResult;
 import com.obrario.sdk.biz.PayBiz;
+import com.obrario.sdk.biz.SignGenerator;
 import com.obrario.sdk.dao.StorageSP;
 import com.obrario.sdk.mdialog.PromptDialog;
 import com.obrario.sdk.util.ClickThrottle;
@@ -132,7 +132,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		treeMap.put("specialid", specialid);
 		treeMap.put("username", username);
 		String signKey = InitData.appKey;
-		String sign = RecordAdapter.RecordViewHolder.generateSign(signKey, treeMap);
+		String sign = SignGenerator.generateSign(signKey, treeMap);
 		LogUtil.i("newMessage","sign="+sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -342,7 +342,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		treeMap.put("specialid", specialid);
 		treeMap.put("username", username);
 		String signKey = InitData.appKey;
-		String sign = RecordAdapter.RecordViewHolder.generateSign(signKey, treeMap);
+		String sign = SignGenerator.generateSign(signKey, treeMap);
 		LogUtil.i("newMessage","sign="+sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();

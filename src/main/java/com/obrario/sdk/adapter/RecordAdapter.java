@@ -9,14 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obrario.sdk.util.LogUtil;
-import com.obrario.sdk.util.Md5Util;
 import com.obrario.sdk.util.ResourceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.TreeMap;
 
 public class RecordAdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -106,25 +104,5 @@ public class RecordAdapter extends BaseAdapter {
 		public TextView orderTime;		//订单时间
 		public TextView orderPrice;		//订单价格
 		public TextView orderId;
-
-		/**
-		 * 生成签名
-		 */
-		public static String generateSign(String appkey, TreeMap<String, String> map) {
-			StringBuilder str = new StringBuilder();
-			
-			for (String key : map.keySet()) {
-				str.append(key + "=" + map.get(key) + "&");
-			}
-			
-			str.deleteCharAt(str.length() - 1);
-			
-			// appkey 不写入日志
-			LogUtil.i("generate_sign", "signStr=" + str.toString());
-			
-			str.append(appkey);
-			
-			return Md5Util.md5(str.toString());
-		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.obrario.sdk.biz;
 
 import com.obrario.sdk.InitData;
-import com.obrario.sdk.adapter.RecordAdapter;
 import com.obrario.sdk.util.LogUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -85,7 +84,7 @@ public final class PayBiz {
 		params.put("payvalue", payValue);
 		
 		// 生成签名
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, params);
+		String sign = SignGenerator.generateSign(InitData.appKey, params);
 		
 		LogUtil.i("ttt", "sign=" + sign);
 		
@@ -160,7 +159,7 @@ public final class PayBiz {
 			params.put("payvalue", payValue);
 			
 			// 生成签名
-			String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, params);
+			String sign = SignGenerator.generateSign(InitData.appKey, params);
 			
 			LogUtil.i("ttt", "sign=" + sign);
 			
@@ -233,7 +232,7 @@ public final class PayBiz {
 			params.put("payvalue", payValue + "");
 			
 			// 生成签名
-			String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, params);
+			String sign = SignGenerator.generateSign(InitData.appKey, params);
 			
 			LogUtil.i("ttt", "sign=" + sign);
 			

@@ -7,7 +7,7 @@ import java.util.TreeMap;
 
 public final class SignGenerator {
 	
-	private static String generateSign(String appkey, TreeMap<String, String> map) {
+	public static String generateSign(String appkey, TreeMap<String, String> map) {
 		StringBuilder str = new StringBuilder();
 		
 		for (String key : map.keySet()) {

@@ -13,7 +13,6 @@ import com.obrario.sdk.KWSdk;
 import com.obrario.sdk.ResultCallback;
 import com.obrario.sdk.activity.CenterActivity;
 import com.obrario.sdk.activity.LoginActivity;
-import com.obrario.sdk.adapter.RecordAdapter;
 import com.obrario.sdk.bean.AffcheResult;
 import com.obrario.sdk.bean.GeneralizeResult;
 import com.obrario.sdk.bean.UserResult;
@@ -66,7 +65,7 @@ public final class UserApi {
 		tmpMap.put("specialid", specialid);
 		tmpMap.put("username", username);
 		tmpMap.put("password", password);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, tmpMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, tmpMap);
 		LogUtil.i("login", "sign=" + sign);
 		// 创建HttpUtils对象
 		HttpUtils httpUtils = new HttpUtils();
@@ -130,7 +129,7 @@ public final class UserApi {
 		tmpMap.put("appId", InitData.appId);
 		tmpMap.put("username", username);
 		tmpMap.put("password", password);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, tmpMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, tmpMap);
 		LogUtil.i("quick", "sign=" + sign);
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -189,7 +188,7 @@ public final class UserApi {
 		tmpMap.put("specialid", specialid);
 		tmpMap.put("username", mobileNumber);
 		tmpMap.put("mobile", mobileNumber);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, tmpMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, tmpMap);
 		LogUtil.i("tel", "sign=" + sign);
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -241,7 +240,7 @@ public final class UserApi {
 		TreeMap<String, String> tmpMap = new TreeMap<>();
 		tmpMap.put("appId", appId);
 		tmpMap.put("mobile", mobile);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, tmpMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, tmpMap);
 		LogUtil.i("tel", "sign=" + sign);
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -272,7 +271,7 @@ public final class UserApi {
 		treeMap.put("sessionid", sessionid);
 		treeMap.put("mobile", mobile);
 		treeMap.put("encrypt", encrypt);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("bind", "sign=" + sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -299,7 +298,7 @@ public final class UserApi {
 		treeMap.put("username", username);
 		treeMap.put("mobile", mobile);
 		treeMap.put("encrypt", encrypt);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("bind", "sign=" + sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -349,7 +348,7 @@ public final class UserApi {
 		treeMap.put("sessionid", sessionid);
 		treeMap.put("username", username);
 		treeMap.put("mobile", mobile);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("bind", "sign=" + sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -398,7 +397,7 @@ public final class UserApi {
 		treeMap.put("password", password);
 		treeMap.put("newpwd", newpwd);
 		treeMap.put("renewpwd", renewpwd);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("pwdc", "sign=" + sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -450,7 +449,7 @@ public final class UserApi {
 		treeMap.put("appId", appId);
 		treeMap.put("username", username);
 		treeMap.put("sessionid", sessionid);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("cons", "sign=" + sign);
 
 		String url = "";
@@ -484,7 +483,7 @@ public final class UserApi {
 		treeMap.put("encrypt", encrypt);
 		treeMap.put("password", password);
 		treeMap.put("repassword", repassword);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("pwdf", "mobile=" + mobile);
 		LogUtil.i("pwdf", "sign=" + sign);
 		HttpUtils httpUtils = new HttpUtils();
@@ -534,7 +533,7 @@ public final class UserApi {
 		treeMap.put("appId", appId);
 		treeMap.put("specialid", specialid);
 		treeMap.put("version", version);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("upgr", "sign=" + sign);
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -556,7 +555,7 @@ public final class UserApi {
 		TreeMap<String, String> treeMap = new TreeMap<>();
 		treeMap.put("appId", appId);
 		treeMap.put("specialid", specialid);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("affi", "sign=" + sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -605,7 +604,7 @@ public final class UserApi {
 		treeMap.put("username", username);
 		treeMap.put("count", count);
 		treeMap.put("page", page);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("newMessage", "sign=" + sign);
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -630,7 +629,7 @@ public final class UserApi {
 		treeMap.put("sessionid", sessionid);
 		treeMap.put("username", username);
 		treeMap.put("mid", mid);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("newMessage", "sign=" + sign);
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -654,7 +653,7 @@ public final class UserApi {
 		treeMap.put("sessionid", sessionid);
 		treeMap.put("username", username);
 		treeMap.put("id", id);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("newMessage", "sign=" + sign);
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -674,7 +673,7 @@ public final class UserApi {
 		treeMap.put("appId", appId);
 		treeMap.put("sessionid", sessionid);
 		treeMap.put("username", username);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("newMessage", "sign=" + sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -692,7 +691,7 @@ public final class UserApi {
 		treeMap.put("sessionid", sessionid);
 		treeMap.put("specialid", specialid);
 		treeMap.put("username", username);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("newMessage", "sign=" + sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -717,7 +716,7 @@ public final class UserApi {
 		treeMap.put("roleLevel", roleInfoMap.get("roleLevel"));
 		treeMap.put("zoneId", roleInfoMap.get("zoneId"));
 		treeMap.put("zoneName", roleInfoMap.get("zoneName"));
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("newMessage", "sign=" + sign);
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -745,7 +744,7 @@ public final class UserApi {
 		TreeMap<String, String> treeMap = new TreeMap<>();
 		treeMap.put("appId", appId);
 		treeMap.put("specialid", specialid);
-		String sign = RecordAdapter.RecordViewHolder.generateSign(InitData.appKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("newMessage", "sign=" + sign);
 
 		HttpUtils httpUtils = new HttpUtils();
