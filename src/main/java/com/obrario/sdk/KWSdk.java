@@ -97,15 +97,15 @@ public class KWSdk {
             String version = InitData.version;
             RequestCallBack<String> rcb = new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     LogUtil.i("升级信息返回结果：", "onFailure");
                     KWSdk.getInstance().getLevelCallback().onGoInit();
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
-                    LogUtil.i("upgrade", "upgrade_arg0=" + arg0.result);
-                    AffcheResult result = new Gson().fromJson(arg0.result.toString(), AffcheResult.class);
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    LogUtil.i("upgrade", "upgrade_arg0=" + responseInfo.result);
+                    AffcheResult result = new Gson().fromJson(responseInfo.result.toString(), AffcheResult.class);
                     if (InputValidator.checkResponseStatus(act, result.getResult(), null, null)) {
                         new StorageSP().saveUpgradeInfo(act, true, result.getInfo().getContent(),
                                 result.getInfo().getDurl(), result.getInfo().getUstatus());
@@ -212,11 +212,11 @@ public class KWSdk {
             /**
              * 联网失败后的回调
              *
-             * @param arg0
-             * @param arg1
+             * @param error
+             * @param msg
              */
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 Log.i("current role info","onFailure");
 
             }
@@ -224,11 +224,11 @@ public class KWSdk {
             /**
              * 联网成功的回调
              *
-             * @param arg0
+             * @param responseInfo
              */
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                Log.i("角色信息接收结果：","onSuccess_arg0=" + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.i("角色信息接收结果：","onSuccess_arg0=" + responseInfo.result);
             }
         };
         TreeMap<String, String> tree = new TreeMap<>();

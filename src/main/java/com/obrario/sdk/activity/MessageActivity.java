@@ -137,7 +137,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 					private TextView tipView;
 
 					@Override
-					public final void onFailure(HttpException arg0, String arg1) {
+					public final void onFailure(HttpException error, String msg) {
 						LogUtil.i(logTag, "onFailure");
 						if (NetworkUtil.isNetworkAvailable(activity)) {
 							Toast.makeText(activity, "未连接网络!获取列表失败", Toast.LENGTH_SHORT)
@@ -146,15 +146,15 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
-					public final void onSuccess(ResponseInfo<String> arg0) {
-						LogUtil.i(logTag, "arg0sss=" + arg0.result);
+					public final void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtil.i(logTag, "arg0sss=" + responseInfo.result);
 						messages = new ArrayList<HashMap<String, String>>();
 
-						if (!"null".equals(arg0.result)) {
+						if (!"null".equals(responseInfo.result)) {
 
 							Gson gson = new Gson();
 							MessageResult messageResutlt = gson.fromJson(
-									arg0.result, MessageResult.class);
+									responseInfo.result, MessageResult.class);
 							List<MessageInfo> messageInfo = messageResutlt
 									.getList();
 							for (int i = 0; i < messageInfo.size(); i++) {

@@ -55,7 +55,7 @@ public class MessageReadActivity extends Activity {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -63,7 +63,7 @@ public class MessageReadActivity extends Activity {
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final Activity activity = MessageReadActivity.this;
 				StorageSP sp = new StorageSP();
 				UserApi.deleteMessage(InitData.appId, (String) sp
@@ -73,11 +73,11 @@ public class MessageReadActivity extends Activity {
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								Gson gson = new Gson();
-								Log.i(logTag, "arg0...." + arg0.result);
+								Log.i(logTag, "arg0...." + responseInfo.result);
 								MessageResult messageResult = gson.fromJson(
-										arg0.result, MessageResult.class);
+										responseInfo.result, MessageResult.class);
 								LogUtil.i(logTag, "mesid=" + messageId);
 								if ("1".equals(messageResult.getResult())) {
 									activity.finish();
@@ -87,8 +87,8 @@ public class MessageReadActivity extends Activity {
 							}
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 								LogUtil.i(logTag, "onFailure");
 								if (NetworkUtil.isNetworkAvailable(activity)) {
 									Toast.makeText(activity, "未连接网络!",
@@ -127,7 +127,7 @@ public class MessageReadActivity extends Activity {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -135,7 +135,7 @@ public class MessageReadActivity extends Activity {
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final Activity activity = MessageReadActivity.this;
 				StorageSP sp = new StorageSP();
 				UserApi.deleteMessage(InitData.appId, (String) sp
@@ -145,11 +145,11 @@ public class MessageReadActivity extends Activity {
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								Gson gson = new Gson();
-								Log.i(logTag, "arg0...." + arg0.result);
+								Log.i(logTag, "arg0...." + responseInfo.result);
 								MessageResult messageResult = gson.fromJson(
-										arg0.result, MessageResult.class);
+										responseInfo.result, MessageResult.class);
 								LogUtil.i(logTag, "mesid=" + messageId);
 								if ("1".equals(messageResult.getResult())) {
 									activity.finish();
@@ -159,8 +159,8 @@ public class MessageReadActivity extends Activity {
 							}
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 								LogUtil.i(logTag, "onFailure");
 								if (NetworkUtil.isNetworkAvailable(activity)) {
 									Toast.makeText(activity, "未连接网络!",
@@ -185,11 +185,11 @@ public class MessageReadActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtil.i(logTag, "arg0=" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtil.i(logTag, "arg0=" + responseInfo.result);
 						Gson gson = new Gson();
 						MessageResult messageResult = gson.fromJson(
-								arg0.result, MessageResult.class);
+								responseInfo.result, MessageResult.class);
 						// result为"1"时记下已读消息的id
 						if ("1".equals(messageResult.getResult())) {
 							messageId = messageResult.getMesid();
@@ -198,7 +198,7 @@ public class MessageReadActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i(logTag, "readMessage_onFailure");
 						if (NetworkUtil
 								.isNetworkAvailable(MessageReadActivity.this)) {

@@ -87,7 +87,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		RequestCallBack<String> cb = new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtil.i(logTag,"onFailure");
 				PayBiz.payActiveFlag=0;
 				PayBiz.memberLevel=0;
@@ -95,10 +95,10 @@ public class PayActivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtil.i(logTag,"成功收到信息:arg0="+arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtil.i(logTag,"成功收到信息:arg0="+responseInfo.result);
 				Gson gson = new Gson();
-				FirstResult fst = gson.fromJson(arg0.result, FirstResult.class);
+				FirstResult fst = gson.fromJson(responseInfo.result, FirstResult.class);
 				if ("1".equals(fst.getResult())) {
 					String rate = fst.getData().getRate();
 					LogUtil.i(logTag,"rate111="+rate);
@@ -297,7 +297,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		RequestCallBack<String> cb = new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtil.i(logTag,"onFailure");
 				PayBiz.payActiveFlag=0;
 				PayBiz.memberLevel=0;
@@ -305,10 +305,10 @@ public class PayActivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtil.i(logTag,"成功收到信息:arg0="+arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtil.i(logTag,"成功收到信息:arg0="+responseInfo.result);
 				Gson gson = new Gson();
-				FirstResult fst = gson.fromJson(arg0.result, FirstResult.class);
+				FirstResult fst = gson.fromJson(responseInfo.result, FirstResult.class);
 				if ("1".equals(fst.getResult())) {
 					String rate = fst.getData().getRate();
 					LogUtil.i(logTag,"rate111="+rate);

@@ -136,9 +136,9 @@ public class PayGoActivity extends Activity implements View.OnClickListener {
 		payBiz.sendCreateOrder(new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtil.i(TAG, "pay_arg0=" + arg0.result);
-				RechargeResult rt = gson.fromJson(arg0.result, RechargeResult.class);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtil.i(TAG, "pay_arg0=" + responseInfo.result);
+				RechargeResult rt = gson.fromJson(responseInfo.result, RechargeResult.class);
 				LogUtil.i("paya", "error=" + rt.getError());
 				if (rt.getUserinfo() == null) {
 					Toast.makeText(PayGoActivity.this, rt.getError(), Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class PayGoActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				LogUtil.i(TAG, "pay_onFailure");
 				if (NetworkUtil.isNetworkAvailable(PayGoActivity.this)) {
 					Toast.makeText(PayGoActivity.this, "",
@@ -290,15 +290,15 @@ public class PayGoActivity extends Activity implements View.OnClickListener {
 				orderNumber, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i(TAG, "alipay_onFailure");
 						KWSdk.getInstance().getPayCallback()
 								.onFailure();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String sign = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String sign = responseInfo.result;
 						if (sign.indexOf("sign_type=") < 0) {
 							onFailure(null, sign);
 							return;

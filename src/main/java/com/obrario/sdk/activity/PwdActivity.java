@@ -217,7 +217,7 @@ public class PwdActivity extends Activity implements OnClickListener {
 			UserApi.sendVerificationCode(1, InitData.appId, mobileNum, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					codeTimer.onFinish();
 					codeTimer.cancel();
 					ToastUtil.showToast(PwdActivity.this, "获取验证码失败!");

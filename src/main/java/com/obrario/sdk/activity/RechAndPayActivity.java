@@ -666,7 +666,7 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
             new PayBiz().sendCreateOrderDiscounted(
                     new RequestCallBack<String>() {
                         @Override
-                        public void onFailure(HttpException arg0, String arg1) {
+                        public void onFailure(HttpException error, String msg) {
                             LogUtil.i(TAG, "pay_onFailure");
                             if (NetworkUtil.isNetworkAvailable(RechAndPayActivity.this)) { // 判断是否联网
                                 Toast.makeText(RechAndPayActivity.this, "", Toast.LENGTH_SHORT)
@@ -795,13 +795,13 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
                 orderNumber, new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         LogUtil.i(TAG, "alipay_onFailure");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        String data = arg0.result;
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String data = responseInfo.result;
                         if (data.indexOf("sign_type=") < 0) {
                             onFailure(null, data);
                             return;

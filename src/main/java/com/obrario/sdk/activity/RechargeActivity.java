@@ -281,7 +281,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
             } else {
                 new PayBiz().sendCreateOrderDiscounted(new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         LogUtil.i(TAG, "pay_onFailure");
                         if (NetworkUtil.isNetworkAvailable(RechargeActivity.this)) {
                             Toast.makeText(RechargeActivity.this, "", Toast.LENGTH_SHORT)
@@ -290,10 +290,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         // 启动支付
-                        LogUtil.i(TAG, "pay_arg0=" + arg0.result);
-                        RechargeResult pp = new Gson().fromJson(arg0.result,
+                        LogUtil.i(TAG, "pay_arg0=" + responseInfo.result);
+                        RechargeResult pp = new Gson().fromJson(responseInfo.result,
                                 RechargeResult.class);
                         LogUtil.i("ping", "error=" + pp.getError());
                         if (pp.getUserinfo() == null) {
@@ -462,7 +462,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
         } else {
             new PayBiz().sendCreateOrderDiscounted(new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     LogUtil.i(TAG, "pay_onFailure");
                     if (NetworkUtil.isNetworkAvailable(RechargeActivity.this)) {
                         Toast.makeText(RechargeActivity.this, "", Toast.LENGTH_SHORT)
@@ -471,10 +471,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
                     // 启动支付
-                    LogUtil.i(TAG, "pay_arg0=" + arg0.result);
-                    RechargeResult pp = new Gson().fromJson(arg0.result,
+                    LogUtil.i(TAG, "pay_arg0=" + responseInfo.result);
+                    RechargeResult pp = new Gson().fromJson(responseInfo.result,
                             RechargeResult.class);
                     LogUtil.i("ping", "error=" + pp.getError());
                     if (pp.getUserinfo() == null) {
@@ -581,14 +581,14 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         LogUtil.i(TAG, "alipay_onFailure");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         // 启动支付
-                        String info = arg0.result;
+                        String info = responseInfo.result;
                         int indexof = info.indexOf("sign_type=");
                         int sign = info.indexOf("sign=");
                         final String version = info.substring(0, indexof - 1);

@@ -108,18 +108,18 @@ public class UpdateActivity extends Activity{
 	        
 	    }
 		@Override
-		public void onSuccess(ResponseInfo<File> arg0) {
+		public void onSuccess(ResponseInfo<File> responseInfo) {
 			//下载成功后释放activity
 			UpdateActivity.this.finish();
 			//执行安装
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			intent.setDataAndType(Uri.fromFile(arg0.result), "application/vnd.android.package-archive");
+			intent.setDataAndType(Uri.fromFile(responseInfo.result), "application/vnd.android.package-archive");
 			startActivity(intent);
 		}
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			Toast.makeText(activity, "找不到下载地址,请登录官网下载最新版本", Toast.LENGTH_SHORT).show();
 		}
 		

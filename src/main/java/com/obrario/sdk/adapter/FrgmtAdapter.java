@@ -26,8 +26,8 @@ public class FrgmtAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return this.fragments.get(arg0);
+	public Fragment getItem(int position) {
+		return this.fragments.get(position);
 	}
 
 	@Override

@@ -142,11 +142,11 @@ public class MessageAdapter extends BaseAdapter {
 						"username"),mid, new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtil.i(TAG, "arg0=" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtil.i(TAG, "arg0=" + responseInfo.result);
 						Gson gson = new Gson();
 						MessageResult result = gson
-								.fromJson(arg0.result,
+								.fromJson(responseInfo.result,
 										MessageResult.class);
 						// mid is updated only when the result is "1"; otherwise the delete button
 						// still sends the previous id.
@@ -158,8 +158,8 @@ public class MessageAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0,
-							String arg1) {
+					public void onFailure(HttpException error,
+							String msg) {
 						LogUtil.i(TAG, "readMessage_onFailure");
 						if (NetworkUtil.isNetworkAvailable(context)) {
 							Toast.makeText(context, "未连接网络!",
@@ -180,10 +180,10 @@ public class MessageAdapter extends BaseAdapter {
 					(String) sp.getCurrentUserInfo(context).get("username"),
 					mid, new RequestCallBack<String>() {
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Gson gson = new Gson();
-							LogUtil.i(TAG, "arg0...."+arg0.result);
-							MessageResult messageResult = gson.fromJson(arg0.result,
+							LogUtil.i(TAG, "arg0...."+responseInfo.result);
+							MessageResult messageResult = gson.fromJson(responseInfo.result,
 									MessageResult.class);
 							LogUtil.i(TAG, "mesid="+MessageAdapter.this.mid);
 							if ("1".equals(messageResult.getResult())) {   
@@ -197,7 +197,7 @@ public class MessageAdapter extends BaseAdapter {
 						}
 		
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							LogUtil.i(TAG, "onFailure");
 							if (NetworkUtil.isNetworkAvailable(context)) {
 								Toast.makeText(context, "未连接网络!", Toast.LENGTH_SHORT).show();

@@ -80,18 +80,18 @@ public final class UserApi {
 		httpUtils.send(HttpMethod.POST, "https://www.sdkhost.example/index.php?m=member&c=android2&a=login", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("login", "login_onFailure");
 						showErrorOrLogin(context, "\u767b\u5f55\u5931\u8d25!");
 						KWSdk.getInstance().getLoginCallback().onFailure();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtil.i("login", "info=" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtil.i("login", "info=" + responseInfo.result);
 						new StorageSP().clearCurrentUserinfo(context);
 						Gson gson = new Gson();
-						UserResult userResult = gson.fromJson(arg0.result
+						UserResult userResult = gson.fromJson(responseInfo.result
 								.toString(), UserResult.class);
 						LogUtil.i("login", "error=" + userResult.getError());
 						// 如果登陆成功，则把账号保存到本地
@@ -142,19 +142,19 @@ public final class UserApi {
 		utils.send(HttpMethod.POST, "https://www.sdkhost.example/index.php?m=member&c=android2&a=register",
 				params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("quick", "onFailure");
 						showErrorOrLogin(context, "\u767b\u5f55\u5931\u8d25!");
 						KWSdk.getInstance().getLoginCallback().onFailure();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtil.i("quickRegister", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtil.i("quickRegister", responseInfo.result);
 						new StorageSP().clearCurrentUserinfo(context);
-						LogUtil.i("quick", "result=" + arg0.result);
+						LogUtil.i("quick", "result=" + responseInfo.result);
 						Gson gson = new Gson();
-						UserResult userResult = gson.fromJson(arg0.result,
+						UserResult userResult = gson.fromJson(responseInfo.result,
 								UserResult.class);
 						LogUtil.i("quick", "getError=" + userResult.getError());
 						if (InputValidator.checkResponseStatus(context,
@@ -202,18 +202,18 @@ public final class UserApi {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("tel", "onFailure");
 						showErrorOrLogin(context, "\u767b\u5f55\u5931\u8d25!");
 						KWSdk.getInstance().getLoginCallback().onFailure();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg) {
-						LogUtil.i("tel", "result=" + arg.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtil.i("tel", "result=" + responseInfo.result);
 						new StorageSP().clearCurrentUserinfo(context);
 						Gson gson = new Gson();
-						UserResult userResult = gson.fromJson(arg.result,
+						UserResult userResult = gson.fromJson(responseInfo.result,
 								UserResult.class);
 						LogUtil.i("tel", "getError=" + userResult.getError());
 						if (InputValidator.checkResponseStatus(context,
@@ -312,9 +312,9 @@ public final class UserApi {
 		httpUtils.send(HttpMethod.POST, "http://www.sdkhost.example/index.php?m=member&c=android2&a=mobilechange", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(final ResponseInfo<String> arg0) {
-						LogUtil.i("bind", "bindMobile_arg0=" + arg0.result);
-						UserResult userResult = gson.fromJson(arg0.result
+					public void onSuccess(final ResponseInfo<String> responseInfo) {
+						LogUtil.i("bind", "bindMobile_arg0=" + responseInfo.result);
+						UserResult userResult = gson.fromJson(responseInfo.result
 								.toString(), UserResult.class);
 						if (InputValidator.checkResponseStatus(context,
 								userResult.getResult(), null, null)) {
@@ -328,7 +328,7 @@ public final class UserApi {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("bind", "bindMobile_onFailure");
 						showErrorOrLogin(context, "\u7ed1\u5b9a\u5931\u8d25!");
 					}
@@ -362,9 +362,9 @@ public final class UserApi {
 		httpUtils.send(HttpMethod.POST, "http://www.sdkhost.example/index.php?m=member&c=android2&a=mobileremove", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(final ResponseInfo<String> arg0) {
-						LogUtil.i("bind", "bindNewMobile_arg0=" + arg0.result);
-						UserResult userResult = gson.fromJson(arg0.result,
+					public void onSuccess(final ResponseInfo<String> responseInfo) {
+						LogUtil.i("bind", "bindNewMobile_arg0=" + responseInfo.result);
+						UserResult userResult = gson.fromJson(responseInfo.result,
 								UserResult.class);
 						if ("1".equals(userResult.getResult())) {
 							new StorageSP().upDataUserMobile(context, mobile);
@@ -375,7 +375,7 @@ public final class UserApi {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("bind", "bindNewMobile_onFailure");
 						showErrorOrLogin(context, "\u7ed1\u5b9a\u5931\u8d25!");
 					}
@@ -413,9 +413,9 @@ public final class UserApi {
 		httpUtils.send(HttpMethod.POST, "https://www.sdkhost.example/index.php?m=member&c=android2&a=modifyPassword", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtil.i("pwdc", "" + arg0.result);
-						UserResult ur = gson.fromJson(arg0.result,
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtil.i("pwdc", "" + responseInfo.result);
+						UserResult ur = gson.fromJson(responseInfo.result,
 								UserResult.class);
 						if (InputValidator.checkResponseStatus(context,
 								ur.getResult(), null, null)) {
@@ -427,7 +427,7 @@ public final class UserApi {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("pwdc", "changePwdBiz_onFailure");
 						showErrorOrLogin(context, "\u4fee\u6539\u5bc6\u7801\u5931\u8d25!");
 					}
@@ -499,7 +499,7 @@ public final class UserApi {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("pwdf", "FindPwdBiz_onFailure");
 						showErrorOrLogin(context, "\u627e\u56de\u5bc6\u7801\u5931\u8d25!");
 						// showErrorOrLogin has opened the login screen already when there is no network
@@ -510,10 +510,10 @@ public final class UserApi {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtil.i("pwdf", "arg0=" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtil.i("pwdf", "arg0=" + responseInfo.result);
 						Gson gson = new Gson();
-						UserResult result = gson.fromJson(arg0.result
+						UserResult result = gson.fromJson(responseInfo.result
 								.toString(), UserResult.class);
 						if (InputValidator.checkResponseStatus(context,
 								result.getResult(), "\u6210\u529f\u627e\u56de\u5bc6\u7801", "\u627e\u56de\u5bc6\u7801\u5931\u8d25")) {
@@ -566,15 +566,15 @@ public final class UserApi {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("affi", "affiche_onFailure");
 					}
 
 					@SuppressLint("ShowToast")
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtil.i("affi", "affiche_arg0=" + arg0.result);
-						AffcheResult affcheResult = gson.fromJson(arg0.result
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtil.i("affi", "affiche_arg0=" + responseInfo.result);
+						AffcheResult affcheResult = gson.fromJson(responseInfo.result
 								.toString(), AffcheResult.class);
 						if ("1".equals(affcheResult.getResult())) {
 							new StorageSP().saveAfficheInfo(context, true,
@@ -755,14 +755,14 @@ public final class UserApi {
 		httpUtils.send(HttpMethod.POST, "http://www.sdkhost.example/index.php?m=member&c=android2&a=sdkSpread", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("generalizePath", "onFailure");
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("generalizePath", "" + arg0.result);
-						GeneralizeResult result = gson.fromJson(arg0.result,
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("generalizePath", "" + responseInfo.result);
+						GeneralizeResult result = gson.fromJson(responseInfo.result,
 								GeneralizeResult.class);
 						String what = result.getRes().getSdk_spread();
 						String url = result.getRes().getUrl();

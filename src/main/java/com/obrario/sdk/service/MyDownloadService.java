@@ -18,7 +18,7 @@ public class MyDownloadService extends Service {
     private static FileDownloader downloadHelper = null;
 
     @Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

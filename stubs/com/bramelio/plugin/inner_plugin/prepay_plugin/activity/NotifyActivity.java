@@ -1,7 +1,7 @@
 /*
  * Stand-in for the payment plugin's result screen (com.bramelio.plugin.inner_plugin.prepay_plugin.
  * activity): it shows the trade's state, and its button carries the project's NotifyClickListener,
- * which calls access$1600 to hand respCode, errorCode and respMsg back to the paying activity.
+ * which calls callMerchant to hand respCode, errorCode and respMsg back to the paying activity.
  */
 package com.bramelio.plugin.inner_plugin.prepay_plugin.activity;
 
@@ -27,7 +27,7 @@ public class NotifyActivity extends Activity {
                 .setOnClickListener(new NotifyClickListener(this));
     }
 
-    static void access$1600(NotifyActivity activity, String respCode, String errorCode, String respMsg) {
+    static void callMerchant(NotifyActivity activity, String respCode, String errorCode, String respMsg) {
         activity.setResult(RESULT_OK, new Intent().putExtra("respCode", respCode)
                 .putExtra("errorCode", errorCode).putExtra("respMsg", respMsg));
         activity.finish();

@@ -31,8 +31,8 @@ public class PayRecordAct extends FragmentActivity implements View.OnClickListen
 	private ArrayList<Fragment> fragments = null;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		//区分是横屏还是竖屏显示，来设置不同的布局页面
 		Configuration cf = this.getResources().getConfiguration();
 		int ori = cf.orientation ;
@@ -95,11 +95,11 @@ public class PayRecordAct extends FragmentActivity implements View.OnClickListen
 		private final PayRecordAct activity = PayRecordAct.this;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

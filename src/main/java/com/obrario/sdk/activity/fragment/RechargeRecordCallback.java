@@ -25,13 +25,13 @@ final class RechargeRecordCallback extends RequestCallBack<String> {
 	}
 	
 	@Override
-	public void onSuccess(ResponseInfo<String> arg0) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		if (fragment.getActivity() == null) { // 界面已关闭
 			return;
 		}
-		LogUtil.i("RechargeFrgmt", "onSuccess_arg0="+arg0.result);
+		LogUtil.i("RechargeFrgmt", "onSuccess_arg0="+responseInfo.result);
 		Gson gson = new Gson();
-		OrderlistResult result = gson.fromJson(arg0.result, OrderlistResult.class);
+		OrderlistResult result = gson.fromJson(responseInfo.result, OrderlistResult.class);
 		ArrayList<OrderInfo> list = result.getOrderlist();
 		//整理数据
 		for (int i = 0; i < result.getOrderlist().size(); i++) {
@@ -65,7 +65,7 @@ final class RechargeRecordCallback extends RequestCallBack<String> {
 	
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		if (fragment.getActivity() == null) { // 界面已关闭
 			return;
 		}

@@ -42,8 +42,8 @@ public final class RecordFragment extends Fragment {
 	ArrayList<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
 
 	@Override
-	public final View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		
 		// Any exception thrown during setup is caught and logged, so the method can return a null
 		// rootView if inflation failed.
@@ -61,13 +61,13 @@ public final class RecordFragment extends Fragment {
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							if (getActivity() == null) { // 界面已关闭
 								return;
 							}
 							Gson gson = new Gson();
 
-							OrderlistResult result = gson.fromJson(arg0.result,
+							OrderlistResult result = gson.fromJson(responseInfo.result,
 									OrderlistResult.class);
 							ArrayList<OrderInfo> record = result
 									.getOrderlist();
@@ -112,7 +112,7 @@ public final class RecordFragment extends Fragment {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							if (getActivity() == null) { // 界面已关闭
 								return;
 							}
@@ -144,13 +144,13 @@ public final class RecordFragment extends Fragment {
 						"username"), new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (getActivity() == null) { // 界面已关闭
 							return;
 						}
 						Gson gson = new Gson();
 
-						OrderlistResult result = gson.fromJson(arg0.result,
+						OrderlistResult result = gson.fromJson(responseInfo.result,
 								OrderlistResult.class);
 						ArrayList<OrderInfo> record = result.getOrderlist();
 
@@ -188,7 +188,7 @@ public final class RecordFragment extends Fragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) { // 界面已关闭
 							return;
 						}

@@ -26,8 +26,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 	private ViewPager pager;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getResId(getApplication(), "layout", "register"));
 		// A successful registration closes this screen through finishSdkAll.
 		KWActManage.addActivity(this);

@@ -29,8 +29,8 @@ public final class RegisterFragment extends Fragment implements
 	private View rootView;
 
 	@Override
-	public final View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// Layout and view ids are looked up by name at runtime, so the resource names here must
 		// exist in the host app's resources.
 		this.rootView = View.inflate(getActivity(), ResourceUtil.getResourceId(getActivity().getApplication(), "layout", "register_user"), null);

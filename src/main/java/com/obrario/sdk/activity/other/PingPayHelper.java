@@ -37,11 +37,11 @@ public final class PingPayHelper {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtil.i("pingPay",
-								"pingPay_arg0=" + arg0.result);
+								"pingPay_arg0=" + responseInfo.result);
 						Gson gson = new Gson();
-						RechargeResult result = gson.fromJson(arg0.result,
+						RechargeResult result = gson.fromJson(responseInfo.result,
 								RechargeResult.class);
 						// The response status is judged by InputValidator; only a passing status
 						// updates the stored balance.
@@ -64,7 +64,7 @@ public final class PingPayHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtil.i("pingPay", "onFailure");
 						KWSdk.getInstance().getPayCallback()
 								.onFailure();

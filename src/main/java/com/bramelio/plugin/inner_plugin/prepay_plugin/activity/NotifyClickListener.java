@@ -14,14 +14,14 @@ final class NotifyClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (notifyActivity.tradeStatus.equals(PluginConfig.TRADE_STATUS_SUCCESS))
-			NotifyActivity.access$1600(notifyActivity, PluginConfig.CALL_MERCHANT_TRADE_SUCCESS, null, null);
+			NotifyActivity.callMerchant(notifyActivity, PluginConfig.CALL_MERCHANT_TRADE_SUCCESS, null, null);
 		if (notifyActivity.tradeStatus.equals(PluginConfig.TRADE_STATUS_FAIL)) {
 			// error info is either "code#message" or a bare message
 			String[] arr = notifyActivity.errorInfo.split("#");
 			if (arr.length == 2)
-				NotifyActivity.access$1600(notifyActivity, PluginConfig.CALL_MERCHANT_TRADE_FAIL, arr[0], arr[1]);
+				NotifyActivity.callMerchant(notifyActivity, PluginConfig.CALL_MERCHANT_TRADE_FAIL, arr[0], arr[1]);
 			else
-				NotifyActivity.access$1600(notifyActivity, PluginConfig.CALL_MERCHANT_TRADE_FAIL, "PE010", notifyActivity.errorInfo);
+				NotifyActivity.callMerchant(notifyActivity, PluginConfig.CALL_MERCHANT_TRADE_FAIL, "PE010", notifyActivity.errorInfo);
 		}
 	}
 }
