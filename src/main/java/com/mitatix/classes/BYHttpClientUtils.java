@@ -51,14 +51,11 @@ public class BYHttpClientUtils {
         // A new client is built per call, so no connection state is shared between token checks.
         AsyncHttpClient client = new AsyncHttpClient();
         /**********************验证***********************************************/
-        String ck_url = ThirdSDKContents.CHECK_TOKERN_URL;
         RequestParams params = new RequestParams();
         // The server receives the token under the "access_token" form field of a POST body.
         params.put("access_token", authtoken);
 
-        String xwkj_check_url = ck_url ;
-
-        client.post(xwkj_check_url, params, new AsyncHttpResponseHandler() {
+        client.post(ThirdSDKContents.CHECK_TOKERN_URL, params, new AsyncHttpResponseHandler() {
             // 返回成功时的回调函数
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

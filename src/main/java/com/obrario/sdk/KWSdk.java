@@ -105,7 +105,7 @@ public class KWSdk {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     LogUtil.i("upgrade", "upgrade_arg0=" + responseInfo.result);
-                    AffcheResult result = new Gson().fromJson(responseInfo.result.toString(), AffcheResult.class);
+                    AffcheResult result = new Gson().fromJson(responseInfo.result, AffcheResult.class);
                     if (InputValidator.checkResponseStatus(act, result.getResult(), null, null)) {
                         new StorageSP().saveUpgradeInfo(act, true, result.getInfo().getContent(),
                                 result.getInfo().getDurl(), result.getInfo().getUstatus());
@@ -167,8 +167,7 @@ public class KWSdk {
     // 自定义view初始化欢迎
     public void gameInit(Activity currentActivity) {
         LayoutInflater inflater = currentActivity.getLayoutInflater();
-        int a = ResourceUtil.getResourceId((Context) currentActivity.getApplication(), "layout", "welcome_b");
-        View customView = inflater.inflate(a, null);
+        View customView = inflater.inflate(ResourceUtil.getResourceId(currentActivity.getApplication(), "layout", "welcome_b"), null);
         ImageView iv_customImage = (ImageView) customView.findViewById(ResourceUtil.getResourceId(currentActivity.getApplication(), "id", "iv_customImage"));
         TextView tv_customText = (TextView) customView.findViewById(ResourceUtil.getResourceId(currentActivity.getApplication(), "id", "tv_customText"));
         iv_customImage.setImageResource(ResourceUtil.getResourceId(currentActivity.getApplication(), "drawable", "yuan_true"));
@@ -206,8 +205,8 @@ public class KWSdk {
         Log.i("aaa", "roleInfoMap=" + roleInfoHashMap.toString());
         String appId = InitData.appId;
         String specialid = InitData.specialid;
-        String username = (String) new StorageSP().getCurrentUserInfo(context).get("username");
-        String userid = (String) new StorageSP().getCurrentUserInfo(context).get("userid");
+        String username = new StorageSP().getCurrentUserInfo(context).get("username");
+        String userid = new StorageSP().getCurrentUserInfo(context).get("userid");
         RequestCallBack<String> rcb = new RequestCallBack<String>() {
             /**
              * 联网失败后的回调

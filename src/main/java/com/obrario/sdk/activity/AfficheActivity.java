@@ -44,13 +44,13 @@ public class AfficheActivity extends Activity implements OnClickListener{
 		detailsView = (TextView) findViewById(ResourceUtil.getResourceId(getApplication(),"id", "tv_details"));
 		storage=new StorageSP();
 
-		String contentAf=(String) storage.getAfinfo(this).get("afContent");
+		String contentAf=storage.getAfinfo(this).get("afContent");
 		
 		if(contentAf==null||"".equals(contentAf)){		
 			finish();
 		}else{
-			titleView.setText((CharSequence) storage.getAfinfo(this).get("afTitle"));
-			contentView.setText((CharSequence) storage.getAfinfo(this).get("afContent"));
+			titleView.setText(storage.getAfinfo(this).get("afTitle"));
+			contentView.setText(storage.getAfinfo(this).get("afContent"));
 			cancelView.setOnClickListener(this);	
 			detailsView.setOnClickListener(this);
 		}
@@ -62,7 +62,7 @@ public class AfficheActivity extends Activity implements OnClickListener{
 			 finish();
 		}
 		if(v==detailsView){
-			String url=(String) storage.getAfinfo(this).get(
+			String url=storage.getAfinfo(this).get(
 				"afUrl");
 			// A missing or empty afUrl shows a toast instead of firing ACTION_VIEW, so Uri.parse
 			// never receives an empty link.

@@ -136,8 +136,8 @@ public class BindActivity extends Activity implements OnClickListener{
 		super.onStart();
 		// These values are read in onStart, so they are refreshed each time the screen returns to
 		// the front.
-		usernameText.setText("账号："+(String)storage.getCurrentUserInfo(this).get("username"));
-		currentMobileView.setText((CharSequence) storage.getCurrentUserInfo(this).get("mobile"));
+		usernameText.setText("账号："+storage.getCurrentUserInfo(this).get("username"));
+		currentMobileView.setText(storage.getCurrentUserInfo(this).get("mobile"));
 		
 	}
 
@@ -179,7 +179,7 @@ public class BindActivity extends Activity implements OnClickListener{
 			code=codeInput.getText().toString();
 			if(code!= null && !code.trim().equals("")){
 				UserApi userapi=new UserApi();
-				userapi.bindMobile(this, InitData.appId,InitData.specialid,(String)storage.getCurrentUserInfo(this).get("sessionid"), (String)storage.getCurrentUserInfo(this).get("username"), mobile, code);
+				userapi.bindMobile(this, InitData.appId,InitData.specialid,storage.getCurrentUserInfo(this).get("sessionid"), storage.getCurrentUserInfo(this).get("username"), mobile, code);
 			}else{
 				ToastUtil.show(this, "验证码不能为空");
 			}
@@ -199,8 +199,8 @@ public class BindActivity extends Activity implements OnClickListener{
 			code=changeCodeInput.getText().toString();
 			if(code!= null && !code.trim().equals("")){
 			
-				String sessionid=(String)storage.getCurrentUserInfo(this).get("sessionid");
-				String username=(String)storage.getCurrentUserInfo(this).get("username");
+				String sessionid=storage.getCurrentUserInfo(this).get("sessionid");
+				String username=storage.getCurrentUserInfo(this).get("username");
 				mobile=currentMobileView.getText().toString();
 				RequestCallBack<String> callBack=new RequestCallBack<String>() {
 					
@@ -253,7 +253,7 @@ public class BindActivity extends Activity implements OnClickListener{
 			mobile=newMobileInput.getText().toString();
 			if(!InputValidator.validateMobile(this, mobile)){
 				UserApi userapi=new UserApi();
-				userapi.bindNewMobile(this, InitData.appId,InitData.specialid, (String)storage.getCurrentUserInfo(this).get("sessionid"), (String)storage.getCurrentUserInfo(this).get("username"), mobile);
+				userapi.bindNewMobile(this, InitData.appId,InitData.specialid, storage.getCurrentUserInfo(this).get("sessionid"), storage.getCurrentUserInfo(this).get("username"), mobile);
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class BindActivity extends Activity implements OnClickListener{
 		code=codeInput.getText().toString();
 		if(code!= null && !code.trim().equals("")){
 			UserApi userapi=new UserApi();
-			userapi.bindMobile(this, InitData.appId,InitData.specialid,(String)storage.getCurrentUserInfo(this).get("sessionid"), (String)storage.getCurrentUserInfo(this).get("username"), mobile, code);
+			userapi.bindMobile(this, InitData.appId,InitData.specialid,storage.getCurrentUserInfo(this).get("sessionid"), storage.getCurrentUserInfo(this).get("username"), mobile, code);
 		}else{
 			ToastUtil.show(this, "验证码不能为空");
 		}
@@ -278,8 +278,8 @@ public class BindActivity extends Activity implements OnClickListener{
 		code=changeCodeInput.getText().toString();
 		if(code!= null && !code.trim().equals("")){
 			
-			String sessionid=(String)storage.getCurrentUserInfo(BindActivity.this).get("sessionid");
-			String username=(String)storage.getCurrentUserInfo(BindActivity.this).get("username");
+			String sessionid=storage.getCurrentUserInfo(BindActivity.this).get("sessionid");
+			String username=storage.getCurrentUserInfo(BindActivity.this).get("username");
 			mobile=currentMobileView.getText().toString();
 			RequestCallBack<String> callBack=new RequestCallBack<String>() {
 				
@@ -328,7 +328,7 @@ public class BindActivity extends Activity implements OnClickListener{
         mobile = newMobileInput.getText().toString();
         if (!InputValidator.validateMobile(this, mobile)) {
             UserApi userapi = new UserApi();
-            userapi.bindNewMobile(this, InitData.appId, InitData.specialid, (String) storage.getCurrentUserInfo(this).get("sessionid"), (String) storage.getCurrentUserInfo(this).get("username"), mobile);
+            userapi.bindNewMobile(this, InitData.appId, InitData.specialid, storage.getCurrentUserInfo(this).get("sessionid"), storage.getCurrentUserInfo(this).get("username"), mobile);
         }
 	}
 	

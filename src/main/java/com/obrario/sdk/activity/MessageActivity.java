@@ -129,9 +129,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
 		final MessageActivity activity = this;
 
-		UserApi.getMessages(InitData.appId, (String) new StorageSP()
+		UserApi.getMessages(InitData.appId, new StorageSP()
 				.getCurrentUserInfo(this).get("sessionid"),
-				(String) new StorageSP().getCurrentUserInfo(this).get(
+				new StorageSP().getCurrentUserInfo(this).get(
 						"username"), "15", "0", new RequestCallBack<String>() {
 
 					private TextView tipView;

@@ -66,9 +66,9 @@ public class MessageReadActivity extends Activity {
 			public void onClick(View v) {
 				final Activity activity = MessageReadActivity.this;
 				StorageSP sp = new StorageSP();
-				UserApi.deleteMessage(InitData.appId, (String) sp
+				UserApi.deleteMessage(InitData.appId, sp
 						.getCurrentUserInfo(activity).get("sessionid"),
-						(String) sp.getCurrentUserInfo(activity)
+						sp.getCurrentUserInfo(activity)
 								.get("username"), messageId,
 						new RequestCallBack<String>() {
 
@@ -138,9 +138,9 @@ public class MessageReadActivity extends Activity {
 			public void onClick(View v) {
 				final Activity activity = MessageReadActivity.this;
 				StorageSP sp = new StorageSP();
-				UserApi.deleteMessage(InitData.appId, (String) sp
+				UserApi.deleteMessage(InitData.appId, sp
 						.getCurrentUserInfo(activity).get("sessionid"),
-						(String) sp.getCurrentUserInfo(activity)
+						sp.getCurrentUserInfo(activity)
 								.get("username"), messageId,
 						new RequestCallBack<String>() {
 
@@ -180,8 +180,8 @@ public class MessageReadActivity extends Activity {
 
 		StorageSP sp = new StorageSP();
 		UserApi.checkMessage(InitData.appId,
-				(String) sp.getCurrentUserInfo(this).get("sessionid"),
-				(String) sp.getCurrentUserInfo(this).get("username"), mid,
+				sp.getCurrentUserInfo(this).get("sessionid"),
+				sp.getCurrentUserInfo(this).get("username"), mid,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -69,7 +69,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		KWActManage.addActivity(this);
 		
 		storageSP = new StorageSP();
-		userAmount = (String) storageSP.getCurrentUserInfo(this).get("amount");
+		userAmount = storageSP.getCurrentUserInfo(this).get("amount");
 		
 		Intent intent = getIntent();
 		orderName = intent.getStringExtra("orderName");
@@ -81,9 +81,9 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		 * 首充和折扣请求
 		 * */
 		String appId = InitData.appId;
-		String sessionId = (String) storageSP.getCurrentUserInfo(this).get("sessionid");
+		String sessionId = storageSP.getCurrentUserInfo(this).get("sessionid");
 		String specialid = InitData.specialid;
-		String username = (String) storageSP.getCurrentUserInfo(this).get("username");
+		String username = storageSP.getCurrentUserInfo(this).get("username");
 		RequestCallBack<String> cb = new RequestCallBack<String>() {
 
 			@Override
@@ -131,8 +131,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		treeMap.put("sessionid", sessionId);
 		treeMap.put("specialid", specialid);
 		treeMap.put("username", username);
-		String signKey = InitData.appKey;
-		String sign = SignGenerator.generateSign(signKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("newMessage","sign="+sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -190,7 +189,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		orderNameText = (TextView) findViewById(ResourceUtil.getResId(getApplication() , "id" , "tv_ordername"));
 		priceText = (TextView) findViewById(ResourceUtil.getResId(getApplication() , "id" , "tv_price"));
 		balanceText = (TextView) findViewById(ResourceUtil.getResId(getApplication() , "id" , "tv_balance"));
-		dividerLine = (View) findViewById(ResourceUtil.getResId(getApplication() , "id" , "view_line"));
+		dividerLine = findViewById(ResourceUtil.getResId(getApplication() , "id" , "view_line"));
 		
 		alipayIcon = (ImageView) findViewById(ResourceUtil.getResId(getApplication() , "id" , "iv_zhifubao"));
 		weixinIcon = (ImageView) findViewById(ResourceUtil.getResId(getApplication() , "id" , "iv_weixin"));
@@ -291,9 +290,9 @@ public class PayActivity extends Activity implements View.OnClickListener{
 	
 	private void requestPayActive(){
 		String appId = InitData.appId;
-		String sessionId = (String) storageSP.getCurrentUserInfo(this).get("sessionid");
+		String sessionId = storageSP.getCurrentUserInfo(this).get("sessionid");
 		String specialid = InitData.specialid;
-		String username = (String) storageSP.getCurrentUserInfo(this).get("username");
+		String username = storageSP.getCurrentUserInfo(this).get("username");
 		RequestCallBack<String> cb = new RequestCallBack<String>() {
 
 			@Override
@@ -341,8 +340,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		treeMap.put("sessionid", sessionId);
 		treeMap.put("specialid", specialid);
 		treeMap.put("username", username);
-		String signKey = InitData.appKey;
-		String sign = SignGenerator.generateSign(signKey, treeMap);
+		String sign = SignGenerator.generateSign(InitData.appKey, treeMap);
 		LogUtil.i("newMessage","sign="+sign);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -116,7 +116,7 @@ public class PayGoActivity extends Activity implements View.OnClickListener {
 		orderAmt = it.getStringExtra("orderAmt");
 		if (payType != -1) {
 			requestOrder();
-			orderNameView.setText((String) storage.getCurrentUserInfo(this).get("title") + " - " +orderName);
+			orderNameView.setText(storage.getCurrentUserInfo(this).get("title") + " - " +orderName);
 			amountView.setText(""+orderAmt+"");
 			orderIdView.setText(""+orderId);
 		} else {
@@ -201,9 +201,9 @@ public class PayGoActivity extends Activity implements View.OnClickListener {
 			}
 
 		}, InitData.appId, InitData.specialid,
-				(String)storage.getCurrentUserInfo(this).get("sessionid"),
-				(String)storage.getCurrentUserInfo(this).get("username"),orderId,
-						(String)storage.getCurrentUserInfo(this).get("userid")
+				storage.getCurrentUserInfo(this).get("sessionid"),
+				storage.getCurrentUserInfo(this).get("username"),orderId,
+						storage.getCurrentUserInfo(this).get("userid")
 						 ,payType + "",orderName,orderAmt);
 	}
 

@@ -276,8 +276,8 @@ public class PwdActivity extends Activity implements OnClickListener {
 				// Session id and username are read from stored current-user info at the moment of
 				// sending.
 				userApi.changePassword(PwdActivity.this, InitData.appId, InitData.specialid,
-						(String) new StorageSP().getCurrentUserInfo(PwdActivity.this).get("sessionid"),
-						(String) new StorageSP().getCurrentUserInfo(PwdActivity.this).get("username"), oldPwd, newPwd,
+						new StorageSP().getCurrentUserInfo(PwdActivity.this).get("sessionid"),
+						new StorageSP().getCurrentUserInfo(PwdActivity.this).get("username"), oldPwd, newPwd,
 						confirmPwd);
 			}
 		}

@@ -453,7 +453,7 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
      */
     private int computePriceTier() {
         int orderPrice = Integer.parseInt(orderAmount);
-        int userPrice = Integer.parseInt((String) new StorageSP()
+        int userPrice = Integer.parseInt(new StorageSP()
                 .getCurrentUserInfo(this).get("amount"));
 
         int price = orderPrice - userPrice;
@@ -754,7 +754,7 @@ public class RechAndPayActivity extends Activity implements OnClickListener {
     public final void onPaySuccess() {
 
         StorageSP curr = new StorageSP();
-        int balance = Integer.parseInt((String) curr.getCurrentUserInfo(this)
+        int balance = Integer.parseInt(curr.getCurrentUserInfo(this)
                 .get("amount"));
         curr.upDataUserAmount(this, (totalPrice + balance) + "");
         new PingPayHelper().pay(this, orderId, orderName, orderAmount);

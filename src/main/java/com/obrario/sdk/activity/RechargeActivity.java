@@ -168,7 +168,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                     if(TextUtils.equals(resultStatus, "9000")) {
                         StorageSP curr = new StorageSP();
 
-                        int currentAmount = Integer.parseInt((String) curr
+                        int currentAmount = Integer.parseInt(curr
                                 .getCurrentUserInfo(RechargeActivity.this).get("amount"));
                         curr.upDataUserAmount(RechargeActivity.this,
                                 (currentAmount + rechargeAmount) + "");
@@ -348,9 +348,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                         }
                     }
                 },
-                        InitData.appId, (String) sp.getCurrentUserInfo(this).get("sessionid"), (String) sp
+                        InitData.appId, sp.getCurrentUserInfo(this).get("sessionid"), sp
                         .getCurrentUserInfo(this).get("username"), payChannel
-                        + "", (String) sp.getCurrentUserInfo(this).get("userid"), "",
+                        + "", sp.getCurrentUserInfo(this).get("userid"), "",
                         priceInput.getText().toString());
             }
         }
@@ -529,9 +529,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                     }
                 }
             },
-                    InitData.appId, (String) curr.getCurrentUserInfo(this).get("sessionid"), (String) curr
+                    InitData.appId, curr.getCurrentUserInfo(this).get("sessionid"), curr
                     .getCurrentUserInfo(this).get("username"), payChannel
-                    + "", (String) curr.getCurrentUserInfo(this).get("userid"), "",
+                    + "", curr.getCurrentUserInfo(this).get("userid"), "",
                     priceInput.getText().toString());
         }
     }
@@ -547,7 +547,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                 temp.append("交易状态:成功");
                 StorageSP curr = new StorageSP();
 
-                int currentAmount = Integer.parseInt((String) curr
+                int currentAmount = Integer.parseInt(curr
                         .getCurrentUserInfo(this).get("amount"));
                 curr.upDataUserAmount(this,
                         (currentAmount + rechargeAmount) + "");

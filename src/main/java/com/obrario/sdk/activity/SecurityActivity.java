@@ -55,7 +55,7 @@ public class SecurityActivity extends Activity implements OnClickListener {
 		super.onStart();
 		// The stored value "未绑定" marks no bound phone; any other value, including null, is treated
 		// as bound.
-		bindMobile = (String) new StorageSP().getCurrentUserInfo(SecurityActivity.this).get("mobile");
+		bindMobile = new StorageSP().getCurrentUserInfo(SecurityActivity.this).get("mobile");
 		if ("未绑定".equals(bindMobile)) {
 			String bindMobileViewText = "绑定手机 (请绑定手机，避免账户丢失！)";
 			SpannableString spannableString = new SpannableString(bindMobileViewText);

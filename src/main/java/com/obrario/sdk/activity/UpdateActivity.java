@@ -59,11 +59,11 @@ public class UpdateActivity extends Activity{
 		
 		 String[] paths = file.list(); 
 	     for(int i=0; paths != null && i < paths.length; i++){ 
-	         if(fileName.equals(paths[i].toString())){
-	        	 LogUtil.i("upda", "有同名文件："+paths[i].toString());
-	        	 File file2 = new File(savePath+"/"+paths[i].toString());
+	         if(fileName.equals(paths[i])){
+	        	 LogUtil.i("upda", "有同名文件："+paths[i]);
+	        	 File file2 = new File(savePath+"/"+paths[i]);
 	        	 file2.delete();
-	        	 LogUtil.i("upda", "同名文件路径："+savePath+"/"+paths[i].toString());
+	        	 LogUtil.i("upda", "同名文件路径："+savePath+"/"+paths[i]);
 	       } 
 	     } 
 		

@@ -34,8 +34,8 @@ public class VLevelActivity extends Activity implements View.OnClickListener {
 		
 		storage = new StorageSP();
 		
-		String upContent = (String) storage.getUpInfo(VLevelActivity.this).get("upContent");
-		int type = Integer.parseInt((String) storage.getUpInfo(VLevelActivity.this).get("type"));
+		String upContent = storage.getUpInfo(VLevelActivity.this).get("upContent");
+		int type = Integer.parseInt(storage.getUpInfo(VLevelActivity.this).get("type"));
 
 		infoView = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "tv_upgrade_info"));
 		backButton = (Button)findViewById(ResourceUtil.getResId(getApplication(), "id", "bt_back_game"));
@@ -58,8 +58,8 @@ public class VLevelActivity extends Activity implements View.OnClickListener {
 	private void initViews() {
 		storage = new StorageSP();
 		
-		String upContent = (String) storage.getUpInfo(VLevelActivity.this).get("upContent");
-		int type = Integer.parseInt((String) storage.getUpInfo(VLevelActivity.this).get("type"));
+		String upContent = storage.getUpInfo(VLevelActivity.this).get("upContent");
+		int type = Integer.parseInt(storage.getUpInfo(VLevelActivity.this).get("type"));
 
 		infoView = (TextView)findViewById(ResourceUtil.getResId(getApplication(), "id", "tv_upgrade_info"));
 		backButton = (Button)findViewById(ResourceUtil.getResId(getApplication(), "id", "bt_back_game"));
@@ -105,7 +105,7 @@ public class VLevelActivity extends Activity implements View.OnClickListener {
 		}
 		
 		if(v == upgradeButton){
-			String upUrl = (String) storage.getUpInfo(VLevelActivity.this).get("upUrl");
+			String upUrl = storage.getUpInfo(VLevelActivity.this).get("upUrl");
 			if(upUrl != null){
 				LogUtil.i("下载连接地址：", upUrl);
 				startActivity(new Intent(this,UpdateActivity.class).putExtra("url_upgrade", upUrl));
@@ -120,7 +120,7 @@ public class VLevelActivity extends Activity implements View.OnClickListener {
 	 *开始下载
 	 */
 	private void startUpgrade() {
-		String upUrl = (String) storage.getUpInfo(VLevelActivity.this).get("upUrl");
+		String upUrl = storage.getUpInfo(VLevelActivity.this).get("upUrl");
 		if(upUrl != null){
 			LogUtil.i("下载连接地址：", upUrl);
 			startActivity(new Intent(this,UpdateActivity.class).putExtra("url_upgrade", upUrl));

@@ -32,8 +32,7 @@ public class FrgmtAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		int n = this.fragments.size();
-		return n;
+		return this.fragments.size();
 	}
 
 }

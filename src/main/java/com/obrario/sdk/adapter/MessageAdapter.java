@@ -136,9 +136,9 @@ public class MessageAdapter extends BaseAdapter {
 	// 标记消息为已读，并让删除按钮删除服务器返回的消息
 	private void deleteMessage(final String mid,final int position){
 		final StorageSP sp = new StorageSP();		
-		UserApi.checkMessage(InitData.appId, (String) sp
+		UserApi.checkMessage(InitData.appId, sp
 				.getCurrentUserInfo(context).get("sessionid"),
-				(String) sp.getCurrentUserInfo(context).get(
+				sp.getCurrentUserInfo(context).get(
 						"username"),mid, new RequestCallBack<String>() {
 
 					@Override
@@ -176,8 +176,8 @@ public class MessageAdapter extends BaseAdapter {
 
 			StorageSP sp = new StorageSP();
 			UserApi.deleteMessage(InitData.appId,
-					(String) sp.getCurrentUserInfo(context).get("sessionid"),
-					(String) sp.getCurrentUserInfo(context).get("username"),
+					sp.getCurrentUserInfo(context).get("sessionid"),
+					sp.getCurrentUserInfo(context).get("username"),
 					mid, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

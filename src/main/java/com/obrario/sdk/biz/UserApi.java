@@ -91,8 +91,8 @@ public final class UserApi {
 						LogUtil.i("login", "info=" + responseInfo.result);
 						new StorageSP().clearCurrentUserinfo(context);
 						Gson gson = new Gson();
-						UserResult userResult = gson.fromJson(responseInfo.result
-								.toString(), UserResult.class);
+						UserResult userResult = gson.fromJson(responseInfo.result,
+								UserResult.class);
 						LogUtil.i("login", "error=" + userResult.getError());
 						// 如果登陆成功，则把账号保存到本地
 						if (InputValidator.checkResponseStatus(context,
@@ -314,13 +314,12 @@ public final class UserApi {
 					@Override
 					public void onSuccess(final ResponseInfo<String> responseInfo) {
 						LogUtil.i("bind", "bindMobile_arg0=" + responseInfo.result);
-						UserResult userResult = gson.fromJson(responseInfo.result
-								.toString(), UserResult.class);
+						UserResult userResult = gson.fromJson(responseInfo.result,
+								UserResult.class);
 						if (InputValidator.checkResponseStatus(context,
 								userResult.getResult(), null, null)) {
 
-							new StorageSP().upDataUserMobile(context, mobile
-									+ "");
+							new StorageSP().upDataUserMobile(context, mobile);
 							context.startActivity(new Intent(context,
 									CenterActivity.class));
 						}
@@ -513,8 +512,8 @@ public final class UserApi {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtil.i("pwdf", "arg0=" + responseInfo.result);
 						Gson gson = new Gson();
-						UserResult result = gson.fromJson(responseInfo.result
-								.toString(), UserResult.class);
+						UserResult result = gson.fromJson(responseInfo.result,
+								UserResult.class);
 						if (InputValidator.checkResponseStatus(context,
 								result.getResult(), "\u6210\u529f\u627e\u56de\u5bc6\u7801", "\u627e\u56de\u5bc6\u7801\u5931\u8d25")) {
 							KWActManage.finishSdkAll();
@@ -574,8 +573,8 @@ public final class UserApi {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtil.i("affi", "affiche_arg0=" + responseInfo.result);
-						AffcheResult affcheResult = gson.fromJson(responseInfo.result
-								.toString(), AffcheResult.class);
+						AffcheResult affcheResult = gson.fromJson(responseInfo.result,
+								AffcheResult.class);
 						if ("1".equals(affcheResult.getResult())) {
 							new StorageSP().saveAfficheInfo(context, true,
 									affcheResult.getInfo().getTitle(),

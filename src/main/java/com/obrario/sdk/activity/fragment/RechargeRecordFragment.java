@@ -40,8 +40,8 @@ public final class RechargeRecordFragment extends Fragment {
 			storage = new StorageSP();
 			
 			// http获取数据
-			UserApi.getOrderList((byte)11, InitData.appId, InitData.specialid, (String)storage.getCurrentUserInfo(getActivity())
-					.get("sessionid"), (String)storage.getCurrentUserInfo(getActivity()).get("username"), new RechargeRecordCallback(this));
+			UserApi.getOrderList((byte)11, InitData.appId, InitData.specialid, storage.getCurrentUserInfo(getActivity())
+					.get("sessionid"), storage.getCurrentUserInfo(getActivity()).get("username"), new RechargeRecordCallback(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public final class RechargeRecordFragment extends Fragment {
 		storage = new StorageSP();
 		
 		// http获取数据
-		UserApi.getOrderList((byte)11, InitData.appId, InitData.specialid, (String)storage.getCurrentUserInfo(getActivity()).get("sessionid"), 
-				(String) storage.getCurrentUserInfo(getActivity()).get("username"), new RechargeRecordCallback(this));
+		UserApi.getOrderList((byte)11, InitData.appId, InitData.specialid, storage.getCurrentUserInfo(getActivity()).get("sessionid"), 
+				storage.getCurrentUserInfo(getActivity()).get("username"), new RechargeRecordCallback(this));
 	}
 }

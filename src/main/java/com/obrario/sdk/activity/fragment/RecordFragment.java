@@ -55,8 +55,8 @@ public final class RecordFragment extends Fragment {
 			// The session id and username come from the stored current-user info; if either is
 			// missing, null is passed on.
 			UserApi.getOrderList((byte) 10, InitData.appId, InitData.specialid,
-					(String) storageSP.getCurrentUserInfo(getActivity())
-							.get("sessionid"), (String) storageSP
+					storageSP.getCurrentUserInfo(getActivity())
+							.get("sessionid"), storageSP
 							.getCurrentUserInfo(getActivity()).get("username"),
 					new RequestCallBack<String>() {
 
@@ -102,7 +102,7 @@ public final class RecordFragment extends Fragment {
 								RecordAdapter adapter = new RecordAdapter(
 										records, getActivity(),
 										(byte) 10,
-										(String) storageSP
+										storageSP
 												.getCurrentUserInfo(
 														getActivity()).get(
 														"title"));
@@ -138,9 +138,9 @@ public final class RecordFragment extends Fragment {
 		tipView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "tv_tishi"));
 		storageSP = new StorageSP();
 		UserApi.getOrderList((byte) 10, InitData.appId, InitData.specialid,
-				(String) storageSP.getCurrentUserInfo(getActivity()).get(
+				storageSP.getCurrentUserInfo(getActivity()).get(
 						"sessionid"),
-				(String) storageSP.getCurrentUserInfo(getActivity()).get(
+				storageSP.getCurrentUserInfo(getActivity()).get(
 						"username"), new RequestCallBack<String>() {
 
 					@Override
@@ -180,7 +180,7 @@ public final class RecordFragment extends Fragment {
 							tipView.setVisibility(View.GONE);
 							RecordAdapter adapter = new RecordAdapter(records,
 									getActivity(), (byte) 10,
-									(String) storageSP.getCurrentUserInfo(
+									storageSP.getCurrentUserInfo(
 											getActivity()).get("title"));
 							listView.setAdapter(adapter);
 						}

@@ -74,9 +74,9 @@ public final class PingPayHelper {
 						}
 					}
 				}, InitData.appId, InitData.specialid,
-				(String) curr.getCurrentUserInfo(act).get("sessionid"),
-				(String) curr.getCurrentUserInfo(act).get("username"),
-				orderId, (String) curr.getCurrentUserInfo(act).get("userid"),
+				curr.getCurrentUserInfo(act).get("sessionid"),
+				curr.getCurrentUserInfo(act).get("username"),
+				orderId, curr.getCurrentUserInfo(act).get("userid"),
 				orderName, orderAmt);
 	}
 }
