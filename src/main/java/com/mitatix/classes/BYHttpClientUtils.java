@@ -55,7 +55,7 @@ public class BYHttpClientUtils {
         // The server receives the token under the "access_token" form field of a POST body.
         params.put("access_token", authtoken);
 
-        client.post(ThirdSDKContents.CHECK_TOKERN_URL, params, new AsyncHttpResponseHandler() {
+        client.post(ThirdSDKContents.CHECK_TOKEN_URL, params, new AsyncHttpResponseHandler() {
             // 返回成功时的回调函数
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

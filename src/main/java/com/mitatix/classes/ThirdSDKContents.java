@@ -22,6 +22,6 @@ public class ThirdSDKContents {
 	/**
 	 * Empty, so BYHttpClientUtils posts its token check to an empty URL.
 	 */
-	public static final String CHECK_TOKERN_URL = "";// 验证授权登录URL地址
+	public static final String CHECK_TOKEN_URL = "";// 验证授权登录URL地址
 
 }

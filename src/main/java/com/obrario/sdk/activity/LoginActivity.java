@@ -241,11 +241,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			password = etPassword.getText().toString();
 
 			boolean canApi = true;
-			String pass = username.trim(); // 去掉用户名两边空格
-			if (pass == null || "".equals(pass)) {
+			String trimmedUsername = username.trim(); // 去掉用户名两边空格
+			if (trimmedUsername == null || "".equals(trimmedUsername)) {
 				ToastUtil.show(LoginActivity.this, "用户名不能为空");
 				canApi = false;
-			} else if (!(pass.length() >= 5 && pass.length() <= 20)) {
+			} else if (!(trimmedUsername.length() >= 5 && trimmedUsername.length() <= 20)) {
 				ToastUtil.show(LoginActivity.this, "用户名长度为5~20个字符");
 				canApi = false;
 			}
@@ -259,7 +259,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		if (v == ivWebsite) {// go官网
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.gamesite.example")));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.gamesite.example")));
 		}
 		if (v == tvForgetPwd) {// 忘记密码
 			startActivity(new Intent(this, PwdActivity.class).putExtra("title", "找回密码"));
@@ -307,11 +307,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		password = etPassword.getText().toString();
 
 		boolean canApi = true;
-		String pass = username.trim(); // 去掉用户名两边空格
-		if (pass == null || "".equals(pass)) {
+		String trimmedUsername = username.trim(); // 去掉用户名两边空格
+		if (trimmedUsername == null || "".equals(trimmedUsername)) {
 			ToastUtil.show(LoginActivity.this, "用户名不能为空");
 			canApi = false;
-		} else if (!(pass.length() >= 5 && pass.length() <= 20)) {
+		} else if (!(trimmedUsername.length() >= 5 && trimmedUsername.length() <= 20)) {
 			ToastUtil.show(LoginActivity.this, "用户名长度为5~20个字符");
 			canApi = false;
 		}

@@ -1,6 +1,7 @@
 package com.obrario.sdk.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,7 +59,7 @@ public class LoginTwoActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		// 获取自动登录保存值
-		prefs = getSharedPreferences("loginment", 0);
+		prefs = getSharedPreferences("loginment", Context.MODE_PRIVATE);
 		autoLogin = prefs.getBoolean("autologin", false);
 		resources = getResources();
 		checkedDrawable = resources.getDrawable(ResourceUtil.getResId(getApplication(), "drawable", "ic_check_true"));
@@ -92,7 +93,7 @@ public class LoginTwoActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		// 获取自动登录保存值
-		prefs = getSharedPreferences("loginment", 0);
+		prefs = getSharedPreferences("loginment", Context.MODE_PRIVATE);
 		autoLogin = prefs.getBoolean("autologin", false);
 		resources = getResources();
 		checkedDrawable = resources.getDrawable(ResourceUtil.getResId(getApplication(), "drawable", "ic_check_true"));
@@ -125,7 +126,7 @@ public class LoginTwoActivity extends Activity implements View.OnClickListener {
 		}
 		if (v == tvCheckAuto) {// 自动登录
 			autoLogin = prefs.getBoolean("autologin", false);
-			SharedPreferences.Editor editor = getSharedPreferences("loginment", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("loginment", Context.MODE_PRIVATE).edit();
 			if (autoLogin) {
 				tvCheckAuto.setCompoundDrawables(uncheckedDrawable, null, null, null);
 				editor.putBoolean("autologin", false);

@@ -153,9 +153,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 						if (!"null".equals(responseInfo.result)) {
 
 							Gson gson = new Gson();
-							MessageResult messageResutlt = gson.fromJson(
+							MessageResult messageResult = gson.fromJson(
 									responseInfo.result, MessageResult.class);
-							List<MessageInfo> messageInfo = messageResutlt
+							List<MessageInfo> messageInfo = messageResult
 									.getList();
 							for (int i = 0; i < messageInfo.size(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();

@@ -422,7 +422,7 @@ public final class UserApi {
 									.addUserSave(context, username, newpwd);
 							KWActManage.finishSdkAll();
 						}
-						Toast.makeText(context, ur.getError(), 0).show();
+						Toast.makeText(context, ur.getError(), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
