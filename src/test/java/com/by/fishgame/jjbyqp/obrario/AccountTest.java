@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 13: passwords, phone binding, account security and the user centre. */
+/** Passwords, phone binding, account security and the user centre. */
 public class AccountTest extends GameTest {
 
     private void type(android.app.Activity screen, String id, String value) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** Jobs 14, 21 and 22, and what follows a login: welcome, float ball, bind reminder, announcement. */
+/** What follows a login: welcome, float ball, bind reminder, announcement, and the launcher's lifecycle. */
 public class AfterLoginTest extends GameTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the announcement fetched at the start and shown after a login. */
+/** The announcement fetched at the start and shown after a login. */
 public class AnnouncementTest extends GameTest {
 
     private AfficheActivity announcement(String content, String url) {

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Jobs 19 and 23 to 26: the engine's other calls into the SDK, and WeChat's callback. */
+/** The engine's other calls into the SDK, and WeChat's callback. */
 public class EngineCallsTest extends GameTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: login with a name and password. */
+/** Login with a name and password. */
 public class LoginTest extends GameTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 15 and 16: the messages, in their list and one in its own screen. */
+/** The messages, in their list and one in its own screen. */
 public class MessagesTest extends GameTest {
 
     @Before

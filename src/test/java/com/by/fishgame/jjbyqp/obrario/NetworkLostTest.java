@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 3: the network-lost prompt. */
+/** The network-lost prompt. */
 public class NetworkLostTest extends GameTest {
 
     private TishiNetworkActivity prompt() {

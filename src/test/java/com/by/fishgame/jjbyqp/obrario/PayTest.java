@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 18: the engine's pay call, paying with coins; other ways stop at the blanked screens. */
+/** The engine's pay call, paying with coins; other ways stop at the blanked screens. */
 public class PayTest extends GameTest {
 
     private PayActivity pay(int balance, String price) {

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 17: the consumption and recharge records, in PayRecordAct's two tabs. */
+/** The consumption and recharge records, in PayRecordAct's two tabs. */
 public class RecordsTest extends GameTest {
 
     @Before

@@ -19,7 +19,7 @@ import com.obrario.sdk.dao.StorageSP;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: registration by name and by phone, from LoginActivity's register button. */
+/** Registration by name and by phone, from LoginActivity's register button. */
 public class RegisterTest extends GameTest {
 
     private RegisterActivity register() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 5: the returning login and the auto login. */
+/** The returning login and the auto login. */
 public class ReturningLoginTest extends GameTest {
 
     @Before

@@ -19,7 +19,7 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Jobs 1 and 27: the start, and the sign every request carries. */
+/** The start, and the sign every request carries. */
 public class StartTest extends GameTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 2: the upgrade prompt and the download. */
+/** The upgrade prompt and the download. */
 public class UpgradeTest extends GameTest {
 
     private VLevelActivity upgradePrompt(String ustatus) {
