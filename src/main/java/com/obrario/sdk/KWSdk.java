@@ -179,7 +179,7 @@ public class KWSdk {
         toast.show();
         Intent intent = new Intent(currentActivity, FloatViewService.class);
         currentActivity.startService(intent);
-        getInstance().remindBindMobile(currentActivity);
+        remindBindMobile(currentActivity);
             if(new StorageSP().getIsHaveAf(currentActivity)){
                 //发布公告
                 currentActivity.startActivity(new Intent(currentActivity, AfficheActivity.class));

@@ -50,7 +50,6 @@ public class FloatViewService extends Service {
 
 	// handler
 	Handler handler;
-    private static int unusedCounter;
     private static int startY = 100;
     int touchDownX;
 	int touchDownY;
@@ -200,7 +199,7 @@ public class FloatViewService extends Service {
 										windowParams);
 						// A drag consumes UP so no click fires; a tap returns false so onClick
 						// runs.
-						onClick = moved ? true : false;
+						onClick = moved;
 						break;
 				}
 
@@ -346,7 +345,7 @@ public class FloatViewService extends Service {
 						windowManager
 								.updateViewLayout(menuView,
 										windowParams);
-						onClick = moved ? true : false;
+						onClick = moved;
 						break;
 				}
 

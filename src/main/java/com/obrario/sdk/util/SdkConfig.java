@@ -69,8 +69,6 @@ public final class SdkConfig {
     private static byte byteFourteen = 14;
     private static byte byteSeventeen = 17;
     private static byte byteSeven = 7;
-    private static float unusedFloat;
-    private static boolean unusedFlag;
 
     /**
      * 游戏ID
