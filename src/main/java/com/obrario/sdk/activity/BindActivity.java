@@ -225,7 +225,7 @@ public class BindActivity extends Activity implements OnClickListener{
 						}
 					}
 				};
-				// TreeMap keeps the keys sorted, so makeSign always sees them in the same order.
+				// TreeMap keeps the keys sorted, so SignGenerator.generateSign always sees them in the same order.
 				// The body parameters below must carry the same four values that were signed here.
 				TreeMap<String, String> map=new TreeMap<String, String>();
 				map.put("username", username);
