@@ -33,24 +33,24 @@ public final class RegisterFragment extends Fragment implements
 			ViewGroup container, Bundle savedInstanceState) {
 		// Layout and view ids are looked up by name at runtime, so the resource names here must
 		// exist in the host app's resources.
-		this.rootView = View.inflate(getActivity(), ResourceUtil.getResourceId(getActivity().getApplication(), "layout", "register_user"), null);
-		this.etUsername = ((EditText)this.rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "et_username")));
-		this.etPassword = ((EditText)this.rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "et_password")));
-		this.submitButton = ((Button) this.rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "bt_submit")));
-		this.submitButton.setOnClickListener(this);
+		rootView = View.inflate(getActivity(), ResourceUtil.getResourceId(getActivity().getApplication(), "layout", "register_user"), null);
+		etUsername = (EditText) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "et_username"));
+		etPassword = (EditText) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "et_password"));
+		submitButton = (Button) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "bt_submit"));
+		submitButton.setOnClickListener(this);
 		// The username field starts out filled with a generated id, so the user can register
 		// without typing a name.
-		this.etUsername.setText(OrderIdGenerator.generateOrderId());
-		return this.rootView;
+		etUsername.setText(OrderIdGenerator.generateOrderId());
+		return rootView;
 	}
 	/**
 	 * Repeats the lookups and setup done in onCreateView; it needs rootView to be inflated first.
 	 */
 	private void bindViews() {
-		etUsername = ((EditText)rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "et_username")));
-		etPassword = ((EditText) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "et_password")));
-		submitButton = ((Button) rootView
-				.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "bt_submit")));
+		etUsername = (EditText) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "et_username"));
+		etPassword = (EditText) rootView.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "et_password"));
+		submitButton = (Button) rootView
+				.findViewById(ResourceUtil.getResourceId(getActivity().getApplication(), "id", "bt_submit"));
 		submitButton.setOnClickListener(this);
 		etUsername.setText(OrderIdGenerator.generateOrderId());
 	}
